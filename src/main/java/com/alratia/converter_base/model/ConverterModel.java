@@ -620,7 +620,9 @@ public class ConverterModel {
 
         @Override
         public void onError(String error) {
-            convertObserver.onError(R.string.error_something_wrong);
+            // The socket reports on its own thread; the screens' dialogs are shown on the main one.
+            ConvertObserver observer = convertObserver;
+            AndroidSchedulers.mainThread().scheduleDirect(() -> observer.onError(R.string.error_something_wrong));
             BaseApp.logThrowable(TAG, new RuntimeException(error));
         }
 

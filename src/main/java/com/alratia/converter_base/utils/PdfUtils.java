@@ -32,7 +32,7 @@ public class PdfUtils {
             filteredFile = new File(fileFolder, origin.getName());
         }
         try {
-            PDDocument document = PDDocument.load(origin);
+            PDDocument document = password != null ? PDDocument.load(origin, new String(password)) : PDDocument.load(origin);
             PDDocument newDocument = new PDDocument();
             // When the selected count equals the page count, the original file is returned
             // unchanged and progress jumps to 1.

@@ -1,0 +1,17 @@
+package com.alratia.filemanager.utils;
+
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class ObservableUtils {
+
+    /**
+     * Runs the upstream work on the io scheduler and delivers results on the main thread.
+     */
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return upstream -> upstream
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}
