@@ -1,0 +1,104 @@
+package dratavo.com.converter.p2w;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alratia.filemanager.FileManager;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+
+import org.robolectric.Robolectric;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: drive the screens as the app chains them, wait for background work, make PDFs.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    /**
+     * Static state that a new process would not have: FileManager keeps its services, choosers and
+     * savers, bound to the first FileManager, and ButterKnife's debounced clicks wait for a main
+     * loop pass that a finished test never runs. Every test starts a new app.
+     */
+    public static void newProcess() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        for (String factory : new String[]{"ServiceFactory", "ChooserFactory", "SaverFactory"}) {
+            for (Field field : Class.forName(FileManager.class.getName() + "$" + factory).getDeclaredFields()) {
+                if (Map.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    ((Map<?, ?>) field.get(null)).clear();
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts, as the system would, the screen the activity asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + expected.getSimpleName() + " to be started, got " + intent,
+                intent != null && expected.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until the activity asks for another screen, then starts it. */
+    public static <T extends Activity> T nextWhenStarted(Activity from, Class<T> expected) throws InterruptedException {
+        await(expected.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
+    public static Fragment dialog(AppCompatActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A PDF with one page per text. */
+    public static File pdf(File file, String... pages) throws Exception {
+        file.getParentFile().mkdirs();
+        try (PDDocument document = new PDDocument()) {
+            for (String text : pages) {
+                PDPage page = new PDPage();
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.beginText();
+                    content.setFont(PDType1Font.HELVETICA, 14);
+                    content.newLineAtOffset(72, 700);
+                    content.showText(text);
+                    content.endText();
+                }
+            }
+            document.save(file);
+        }
+        return file;
+    }
+}
