@@ -46,8 +46,10 @@ public class PdfUtils {
                     // The stop flag is checked before each page. Pages added before the stop are
                     // still saved.
                     if(!stopped) {
-                        newDocument.addPage(document.getPage(i));
-                        addedPagesCount++;
+                        if (selectedPages.contains(i)) {
+                            newDocument.addPage(document.getPage(i));
+                            addedPagesCount++;
+                        }
                         // Reports the share done before this page, e.g. 4 pages give 0, 0.25, 0.5,
                         // 0.75, never 1.
                         progressObserver.onChanged(i/(double)totalCount);

@@ -6,23 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.alratia.converter_base.R;
+import com.alratia.converter_base.activity.explorer.ExplorerActivity;
 import com.alratia.filemanager.FileManager;
+import com.alratia.filemanager.chooser_data.CloudItem;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +59,53 @@ public final class Screens {
                 }
             }
         }
+    }
+
+    public static ExplorerActivity openExplorer(int serviceId, int labelRes) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class)
+                .putExtra(ExplorerActivity.EXTRAS_SERVICE_ID, serviceId)
+                .putExtra(ExplorerActivity.EXTRAS_SERVICE_LABEL_RES, labelRes);
+        return Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get();
+    }
+
+    /** The listed items' names; waits for a listing whose first name is the given one. */
+    public static List<String> listing(ExplorerActivity explorer, String first) throws Exception {
+        ListView list = explorer.findViewById(R.id.file_list);
+        await("listing of " + first, () -> names(list).size() > 0 && names(list).get(0).equals(first));
+        return names(list);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CloudItem) {
+                names.add(((CloudItem) adapter.getItem(i)).getName());
+            }
+        }
+        return names;
+    }
+
+    public static View tap(ExplorerActivity explorer, String name) {
+        ListView list = explorer.findViewById(R.id.file_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof CloudItem && ((CloudItem) item).getName().equals(name)) {
+                View row = adapter.getView(i, null, list);
+                list.performItemClick(row, i, i);
+                return row;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** Picks a file at the root of local storage, as a user would, and starts the next screen. */
+    public static <T extends Activity> T pickLocal(String name, Class<T> nextScreen) throws Exception {
+        ExplorerActivity explorer = openExplorer(0, R.string.provider_local);
+        await(name + " to be listed", () -> names(explorer.findViewById(R.id.file_list)).contains(name));
+        tap(explorer, name);
+        return nextWhenStarted(explorer, nextScreen);
     }
 
     /** Runs the main looper (and its clock) until the condition holds. */

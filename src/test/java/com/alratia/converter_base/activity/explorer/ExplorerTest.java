@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -22,7 +19,6 @@ import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.select_pages.PagesActivity;
 import com.alratia.converter_base.activity.select_pages.PagesViewModel;
 import com.alratia.converter_base.dialog.DialogFactory;
-import com.alratia.filemanager.chooser_data.CloudItem;
 import com.alratia.standin.LocalServerApp;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
@@ -33,13 +29,11 @@ import dratavo.com.converter.p2w.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,45 +49,6 @@ public class ExplorerTest {
         Screens.newProcess();
     }
 
-    static ExplorerActivity openLocal() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class)
-                .putExtra(ExplorerActivity.EXTRAS_SERVICE_ID, 0)
-                .putExtra(ExplorerActivity.EXTRAS_SERVICE_LABEL_RES, R.string.provider_local);
-        return Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get();
-    }
-
-    /** The listed items' names; waits for a listing whose first name is the given one. */
-    static List<String> listing(ExplorerActivity explorer, String first) throws Exception {
-        ListView list = explorer.findViewById(R.id.file_list);
-        Screens.await("listing of " + first, () -> names(list).size() > 0 && names(list).get(0).equals(first));
-        return names(list);
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof CloudItem) {
-                names.add(((CloudItem) adapter.getItem(i)).getName());
-            }
-        }
-        return names;
-    }
-
-    static View tap(ExplorerActivity explorer, String name) {
-        ListView list = explorer.findViewById(R.id.file_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof CloudItem && ((CloudItem) item).getName().equals(name)) {
-                View row = adapter.getView(i, null, list);
-                list.performItemClick(row, i, i);
-                return row;
-            }
-        }
-        throw new AssertionError(name + " is not listed");
-    }
-
     @Test
     public void browsesFoldersFirstThenAcceptedFilesAndPicksAPdf() throws Exception {
         new File(root, "Docs").mkdirs();
@@ -104,22 +59,22 @@ public class ExplorerTest {
         Screens.pdf(new File(root, "Report.PDF"), "report");
         new File(root, "notes.txt").createNewFile();
 
-        ExplorerActivity explorer = openLocal();
+        ExplorerActivity explorer = Screens.openExplorer(0, R.string.provider_local);
         assertEquals("LOCAL STORAGE", ((TextView) explorer.findViewById(R.id.textView)).getText().toString());
-        assertEquals(List.of("archive", "Docs", "a.pdf", "b.pdf", "Report.PDF"), listing(explorer, "archive"));
+        assertEquals(List.of("archive", "Docs", "a.pdf", "b.pdf", "Report.PDF"), Screens.listing(explorer, "archive"));
 
         // an upper-case extension is listed but grey, and a tap on it does nothing
-        assertEquals(Color.GRAY, ((TextView) tap(explorer, "Report.PDF").findViewById(R.id.name)).getCurrentTextColor());
+        assertEquals(Color.GRAY, ((TextView) Screens.tap(explorer, "Report.PDF").findViewById(R.id.name)).getCurrentTextColor());
         Screens.await("nothing", () -> true);
         assertNull(shadowOf(explorer).getNextStartedActivity());
 
-        tap(explorer, "Docs");
-        assertEquals(List.of("inner.pdf"), listing(explorer, "inner.pdf"));
+        Screens.tap(explorer, "Docs");
+        assertEquals(List.of("inner.pdf"), Screens.listing(explorer, "inner.pdf"));
         explorer.onBackPressed();
-        listing(explorer, "archive");
+        Screens.listing(explorer, "archive");
         assertFalse(explorer.isFinishing());
 
-        tap(explorer, "a.pdf");
+        Screens.tap(explorer, "a.pdf");
         PagesActivity pages = Screens.nextWhenStarted(explorer, PagesActivity.class);
         assertTrue(explorer.isFinishing());
         assertEquals(new File(root, "a.pdf"), ViewModelProviders.of(pages).get(PagesViewModel.class).getSource().getValue());
@@ -128,8 +83,8 @@ public class ExplorerTest {
     @Test
     public void backAtTheRootClosesTheExplorer() throws Exception {
         Screens.pdf(new File(root, "a.pdf"), "a");
-        ExplorerActivity explorer = openLocal();
-        listing(explorer, "a.pdf");
+        ExplorerActivity explorer = Screens.openExplorer(0, R.string.provider_local);
+        Screens.listing(explorer, "a.pdf");
         explorer.onBackPressed();
         assertTrue(explorer.isFinishing());
     }
@@ -143,9 +98,9 @@ public class ExplorerTest {
             document.protect(policy);
             document.save(locked);
         }
-        ExplorerActivity explorer = openLocal();
-        listing(explorer, "locked.pdf");
-        tap(explorer, "locked.pdf");
+        ExplorerActivity explorer = Screens.openExplorer(0, R.string.provider_local);
+        Screens.listing(explorer, "locked.pdf");
+        Screens.tap(explorer, "locked.pdf");
 
         enterPassword(explorer, "wrong", R.string.error_need_open_password);
         enterPassword(explorer, "secret", R.string.error_need_valid_password);
@@ -167,9 +122,9 @@ public class ExplorerTest {
             document.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission()));
             document.save(locked);
         }
-        ExplorerActivity explorer = openLocal();
-        listing(explorer, "locked.pdf");
-        tap(explorer, "locked.pdf");
+        ExplorerActivity explorer = Screens.openExplorer(0, R.string.provider_local);
+        Screens.listing(explorer, "locked.pdf");
+        Screens.tap(explorer, "locked.pdf");
         Screens.await("password dialog", () -> Screens.dialog(explorer, DialogFactory.TAG_PROVIDE_PASSWORD) != null);
         Screens.dialog(explorer, DialogFactory.TAG_PROVIDE_PASSWORD).getView().findViewById(R.id.btnCancel).performClick();
         assertTrue(explorer.isFinishing());
