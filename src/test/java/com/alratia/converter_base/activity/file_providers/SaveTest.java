@@ -39,6 +39,11 @@ public class SaveTest {
     public void setUp() throws Exception {
         Screens.newProcess();
         result = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.docx");
+        setResult(result);
+    }
+
+    /** The result of a conversion, as the converter leaves it. */
+    public static void setResult(File result) {
         new FileProvidersViewModel().converterModel.setResult(result);
     }
 
