@@ -75,6 +75,11 @@ public final class Screens {
         return names(list);
     }
 
+    /** The names the explorer lists now. */
+    public static List<String> listing(ExplorerActivity explorer) {
+        return names(explorer.findViewById(R.id.file_list));
+    }
+
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
