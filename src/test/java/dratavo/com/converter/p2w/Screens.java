@@ -17,6 +17,7 @@ import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.explorer.ExplorerActivity;
 import com.alratia.filemanager.FileManager;
 import com.alratia.filemanager.chooser_data.CloudItem;
+import com.alratia.filemanager.chooser_data.Folder;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
@@ -44,10 +45,14 @@ public final class Screens {
 
     /**
      * Static state that a new process would not have: FileManager keeps its services, choosers and
-     * savers, bound to the first FileManager, and ButterKnife's debounced clicks wait for a main
-     * loop pass that a finished test never runs. Every test starts a new app.
+     * savers, bound to the first FileManager; the app's working folder is fixed from the first
+     * app's files; ButterKnife's debounced clicks wait for a main loop pass that a finished test
+     * never runs. Every test starts a new app.
      */
     public static void newProcess() throws Exception {
+        Field appRoot = Folder.class.getDeclaredField("APP_ROOT");
+        appRoot.setAccessible(true);
+        appRoot.set(null, null);
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);

@@ -3,6 +3,7 @@ package com.alratia.converter_base.activity.convertion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -108,6 +110,36 @@ public class ConvertionTest {
                 ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
         dialog.findViewById(R.id.btnOk).performClick();
         assertTrue(convertion.isFinishing());
+    }
+
+    @Test
+    public void aFileTheServerCannotConvertShowsTheErrorDialog() throws Exception {
+        File broken = new File(root, "broken.pdf");
+        java.nio.file.Files.write(broken.toPath(), "not a pdf".getBytes());
+        new ConvertionViewModel().converterModel.setSource(broken);
+        ConvertionActivity convertion = Robolectric.buildActivity(ConvertionActivity.class).setup().get();
+
+        Screens.await("the error dialog", () -> Screens.dialog(convertion, DialogFactory.TAG_ERROR) != null);
+        assertEquals(convertion.getString(R.string.error_something_wrong), ((TextView) Screens.dialog(convertion,
+                DialogFactory.TAG_ERROR).getView().findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
+    public void cancelStopsTheConversion() throws Exception {
+        Screens.pdf(new File(root, "doc.pdf"), "only page");
+        Screens.pickLocal("doc.pdf", PagesActivity.class);
+        // cancelled at once, before the main loop hears from the upload
+        ActivityController<ConvertionActivity> controller = Robolectric.buildActivity(ConvertionActivity.class).create();
+        ConvertionActivity convertion = controller.get();
+        convertion.findViewById(R.id.cancel).performClick();
+        assertTrue(convertion.isFinishing());
+        controller.destroy();
+
+        long until = System.currentTimeMillis() + 2000;
+        Screens.await("a while", () -> System.currentTimeMillis() > until);
+        assertEquals(0, convertion.<ProgressBar>findViewById(R.id.progressBar).getProgress());
+        assertEquals(null, shadowOf(convertion).getNextStartedActivity());
+        assertFalse(new File(Utils.getAppDocumentsFolder(convertion), "doc.docx").exists());
     }
 
     @Test

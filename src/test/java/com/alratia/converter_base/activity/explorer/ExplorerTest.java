@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -64,7 +66,10 @@ public class ExplorerTest {
         assertEquals(List.of("archive", "Docs", "a.pdf", "b.pdf", "Report.PDF"), Screens.listing(explorer, "archive"));
 
         // an upper-case extension is listed but grey, and a tap on it does nothing
-        assertEquals(Color.GRAY, ((TextView) Screens.tap(explorer, "Report.PDF").findViewById(R.id.name)).getCurrentTextColor());
+        View report = Screens.tap(explorer, "Report.PDF");
+        assertEquals(Color.GRAY, ((TextView) report.findViewById(R.id.name)).getCurrentTextColor());
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date(new File(root, "Report.PDF").lastModified())),
+                ((TextView) report.findViewById(R.id.date)).getText().toString());
         Screens.await("nothing", () -> true);
         assertNull(shadowOf(explorer).getNextStartedActivity());
 
