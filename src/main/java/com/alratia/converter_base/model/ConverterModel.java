@@ -174,6 +174,8 @@ public class ConverterModel {
             croppedImagesList = new ArrayList<>();
         }
         File file = FileUtils.copyFile(context, image, image.getName());
+        // A failed copy adds nothing.
+        if (file == null) return;
         imagesList.add(file);
         croppedImagesList.add(file);
         images.postValue(croppedImagesList);
@@ -401,7 +403,7 @@ public class ConverterModel {
             file.delete();
         }
 
-        if (resultFile != null && !resultFile.exists()) {
+        if (resultFile != null && resultFile.exists()) {
             resultFile.delete();
         }
         BaseApp.log(0,TAG, "clear temp files");
@@ -432,7 +434,7 @@ public class ConverterModel {
         this.sourceSetObserver.onStart();
 
             try {
-                PDDocument.load(file);
+                PDDocument.load(file).close();
                 onAcceptableSourceFile(file);
 
             } catch (Exception ex) {
@@ -498,21 +500,21 @@ public class ConverterModel {
                         file.delete();
                     }
 
-                    try {
-                        PDDocument out = new PDDocument();
+                    try (PDDocument out = new PDDocument()) {
                         int pagesCount = document.getNumberOfPages();
                         for (int i = 0; i < pagesCount; i++) {
                             PDPage page = document.getPage(i);
                             out.addPage(page);
                         }
                         out.save(file);
-                        document.close();
 
                     } catch (Exception e) {
                         BaseApp.logThrowable(TAG, e);
                         // In RxJava 2 a null result makes fromCallable signal an error, so this
                         // failure reaches the subscriber's error handler.
                         return null;
+                    } finally {
+                        document.close();
                     }
                     return file;
                 }
@@ -540,7 +542,12 @@ public class ConverterModel {
                 origin.delete();
                 File removedFile = croppedImagesList.remove(i);
                 File renamedFile = FileUtils.copyFile(context, removedFile, originName);
-                removedFile.delete();
+                // If the copy failed, the edited file stays under its own name.
+                if (renamedFile != null) {
+                    removedFile.delete();
+                } else {
+                    renamedFile = removedFile;
+                }
                 croppedImagesList.add(i, renamedFile);
             }
         }

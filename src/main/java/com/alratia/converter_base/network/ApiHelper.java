@@ -79,7 +79,11 @@ public class ApiHelper {
     return file.getName().substring(file.getName().lastIndexOf(".") + 1);
   }
 
+  /**
+   * A missing or unknown extension is sent as plain bytes.
+   */
   private String getFileMimeType(File file) {
-    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileType(file));
+    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileType(file));
+    return mimeType != null ? mimeType : "application/octet-stream";
   }
 }

@@ -44,7 +44,8 @@ public class FileUtils {
                     chunksCount++;
                     int percent;
                     if (contentMultiplier != 1) {
-                        percent = (int) (100 * contentMultiplier);
+                        // The multiplier scales the emitted value below, not the share read.
+                        percent = (int) (chunksCount / (float) length * 100);
                     } else {
                         // e.g. 250 of 1000 bytes read gives 25.
                         percent = (int) (chunksCount / (float) length * 100);
@@ -62,8 +63,8 @@ public class FileUtils {
     }
 
     /**
-     * Copies into the root folder and returns the destination even after a logged I/O error, so
-     * the result may be empty or partial.
+     * Copies into the root folder. After a logged I/O error the partial copy is deleted and null
+     * is returned.
      */
     public static File copyFile(Context context, File source, String sourceName) {
         // Opening an output stream on the source itself would truncate it before it is read, hence
@@ -91,8 +92,12 @@ public class FileUtils {
             }
         } catch ( FileNotFoundException ex) {
             ex.printStackTrace();
+            destination.delete();
+            destination = null;
         } catch (IOException e) {
             e.printStackTrace();
+            destination.delete();
+            destination = null;
         } finally {
             try {
                 if (outputStream != null)

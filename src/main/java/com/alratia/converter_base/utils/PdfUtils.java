@@ -19,7 +19,7 @@ public class PdfUtils {
      * Shared by every call. stopProcesses only takes effect while an extraction runs, and finally
      * resets both flags so a stop never carries into the next call.
      */
-    private static boolean extracting = false, stopped = false;
+    private static volatile boolean extracting = false, stopped = false;
 
     public static File extractSelectedPages(Context context, File origin, List<Integer> selectedPages,
                                             byte[] password, Observer<Double> progressObserver) throws InvalidPasswordException, IllegalArgumentException, OutOfMemoryError {
@@ -31,9 +31,8 @@ public class PdfUtils {
             filteredFile.delete();
             filteredFile = new File(fileFolder, origin.getName());
         }
-        try {
-            PDDocument document = password != null ? PDDocument.load(origin, new String(password)) : PDDocument.load(origin);
-            PDDocument newDocument = new PDDocument();
+        try (PDDocument document = password != null ? PDDocument.load(origin, new String(password)) : PDDocument.load(origin);
+             PDDocument newDocument = new PDDocument()) {
             // When the selected count equals the page count, the original file is returned
             // unchanged and progress jumps to 1.
             if (document.getNumberOfPages() == selectedPages.size()) {
@@ -61,7 +60,6 @@ public class PdfUtils {
                 // since any old one was deleted above.
                 if (addedPagesCount>0) {
                     newDocument.save(filteredFile);
-                    document.close();
                 }
                 return filteredFile;
             }
@@ -72,8 +70,9 @@ public class PdfUtils {
         } catch (OutOfMemoryError e) {
             throw e;
         } catch (Exception e) {
+            // No file is returned, so the caller reports the failure.
             BaseApp.logThrowable(TAG, e);
-            return filteredFile;
+            return null;
         }finally {
             stopped = false;
             extracting = false;

@@ -30,15 +30,15 @@ public class PictureUtils {
      */
     public static Bitmap getBitmapFromFile(Context context, String fileName) throws IOException {
         File sourceFile = new File(fileName);
-        InputStream stream = context.getContentResolver().openInputStream(Uri.fromFile(sourceFile));
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] temp = new byte[1024];
-        int chunkLength;
-        while ((chunkLength = stream.read(temp)) > -1) {
-            buffer.write(temp, 0, chunkLength);
+        try (InputStream stream = context.getContentResolver().openInputStream(Uri.fromFile(sourceFile))) {
+            byte[] temp = new byte[1024];
+            int chunkLength;
+            while ((chunkLength = stream.read(temp)) > -1) {
+                buffer.write(temp, 0, chunkLength);
+            }
         }
         buffer.flush();
-        stream.close();
         byte[] byteArray = buffer.toByteArray();
         Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         buffer.close();
@@ -121,9 +121,8 @@ public class PictureUtils {
      */
     public static List<File> unZipImages(Context context, File zipFile) {
         List<File> files = new ArrayList<>();
-        try {
-            FileInputStream inputStream = new FileInputStream(zipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+        try (FileInputStream inputStream = new FileInputStream(zipFile);
+             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream))) {
             ZipEntry zipEntry;
             byte[] data = new byte[1024];
             File rootFolder = Utils.getAppRootFolder(context);
@@ -139,18 +138,16 @@ public class PictureUtils {
                     zipInputStream.closeEntry();
                     continue;
                 }
-                FileOutputStream outputStream = new FileOutputStream(file);
-                int count;
-                while ((count = zipInputStream.read(data)) != -1) {
-                    outputStream.write(data, 0, count);
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    int count;
+                    while ((count = zipInputStream.read(data)) != -1) {
+                        outputStream.write(data, 0, count);
+                    }
                 }
 
-                outputStream.close();
                 zipInputStream.closeEntry();
                 files.add(file);
             }
-
-            zipInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -42,7 +42,9 @@ public class WSListener extends WebSocketListener {
   }
 
   public void dispose() {
-    // 1000 is the normal-closure status code.
+    // Cleared first, so the close and any later message or failure report nothing to the observer
+    // nulled below. 1000 is the normal-closure status code.
+    isConnected = false;
     if (ws != null) ws.close(1000, null);
 
     if (observer != null) {

@@ -37,10 +37,9 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -135,12 +134,12 @@ public class ImagesToPdfTest {
         ConvertionActivity convertion = Screens.nextWhenStarted(images, ConvertionActivity.class);
         Screens.nextWhenStarted(convertion, CompleteActivity.class);
 
-        Set<String> sizes = new HashSet<>();
+        List<String> sizes = new ArrayList<>();
         try (PDDocument pdf = PDDocument.load(new File(Utils.getAppDocumentsFolder(convertion), "Converted.pdf"))) {
             for (PDPage page : pdf.getPages()) {
                 sizes.add(Math.round(page.getMediaBox().getWidth()) + "x" + Math.round(page.getMediaBox().getHeight()));
             }
         }
-        assertEquals(new HashSet<>(Arrays.asList("100x50", "120x160")), sizes);
+        assertEquals(Arrays.asList("100x50", "120x160"), sizes);
     }
 }

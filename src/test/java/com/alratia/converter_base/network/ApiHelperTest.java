@@ -29,14 +29,15 @@ import java.util.List;
 @Config(application = LocalServerApp.class)
 public class ApiHelperTest {
 
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NetworkModule network = new NetworkModule();
+    private final ApiModule api = new ApiModule();
+    private final ApiHelper apiHelper = api.apiHelper(context, api.apiServerInterface(api.retrofit(context,
+            network.rxJavaCallAdapterFactory(), network.gsonConverterFactory(),
+            network.okHttpClient(network.loggingInterceptor(), context))));
+
     @Test
     public void uploadReportsGrowingProgressThenTheResponseWithItsToken() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        NetworkModule network = new NetworkModule();
-        ApiModule api = new ApiModule();
-        ApiHelper apiHelper = api.apiHelper(context, api.apiServerInterface(api.retrofit(context,
-                network.rxJavaCallAdapterFactory(), network.gsonConverterFactory(),
-                network.okHttpClient(network.loggingInterceptor(), context))));
         File file = new File(context.getFilesDir(), "big.pdf");
         Files.write(file.toPath(), new byte[300_000]);
 
@@ -52,5 +53,15 @@ public class ApiHelperTest {
         ProgressUploadResponse last = steps.get(steps.size() - 1);
         assertTrue(last.getUploadResponse().isSuccessful());
         assertFalse(last.getUploadResponse().payload.get("token").getAsString().isEmpty());
+    }
+
+    @Test
+    public void aFileWithoutAKnownExtensionIsUploadedToo() throws Exception {
+        File file = new File(context.getFilesDir(), "scan");
+        Files.write(file.toPath(), new byte[100]);
+
+        List<ProgressUploadResponse> steps = apiHelper.upload(file).toList().blockingGet();
+
+        assertTrue(steps.get(steps.size() - 1).getUploadResponse().isSuccessful());
     }
 }

@@ -68,6 +68,24 @@ public class WSListenerTest {
     }
 
     @Test
+    public void onlyEmbeddedObjectsAreUnwrappedAndOtherStringsKeepTheirEscapes() {
+        listener.onOpen(socket, null);
+        listener.onMessage(socket, "{\"status\":\"START\",\"message\":\"say \\\"hi\\\" in C:\\\\\"}");
+        listener.onMessage(socket, "{\"status\":\"FINISH\",\"payload\":\"{\\\"name\\\":\\\"a \\\\\\\"b\\\\\\\".docx\\\",\\\"size\\\":12}\"}");
+        assertEquals(List.of("start", "complete a \"b\".docx 12", "closed 1000", "disposed"), events);
+    }
+
+    @Test
+    public void aDisposedListenerReportsNothingMore() {
+        listener.onOpen(socket, null);
+        listener.onMessage(socket, "{\"status\":\"START\"}");
+        listener.dispose();
+        listener.onMessage(socket, "{\"status\":\"PENDING\"}");
+        listener.onClosed(socket, 1000, null);
+        assertEquals(List.of("start", "closed 1000", "disposed"), events);
+    }
+
+    @Test
     public void anErrorIsReportedOnceAndTheCloseAfterItIsNot() {
         listener.onOpen(socket, null);
         listener.onMessage(socket, "{\"status\":\"ERROR\"}");

@@ -46,6 +46,7 @@ public class ConvertionActivity extends AbstractActivity
 
 	private ConvertionViewModel viewModel;
 	private ValueAnimator progressValueAnimator;
+	private final Handler handler = new Handler();
 	private boolean isCanceled;
 	private boolean isCompleted;
 
@@ -166,7 +167,7 @@ public class ConvertionActivity extends AbstractActivity
 
 		// If the user cancels within these 100 ms, isCanceled stops navigation to the completion
 		// screen.
-		new Handler().postDelayed(() -> {
+		handler.postDelayed(() -> {
 			endAnimation();
 
 			if (!isCanceled)
@@ -182,6 +183,14 @@ public class ConvertionActivity extends AbstractActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// The animation and the completion post stop with this instance; a recreated one animates
+		// the retained progress again and completes there.
+		handler.removeCallbacksAndMessages(null);
+		if (progressValueAnimator != null)
+		{
+			progressValueAnimator.removeAllUpdateListeners();
+			progressValueAnimator.cancel();
+		}
 		// A configuration change keeps the conversion running; any other destroy cancels it.
 		if (!isChangingConfigurations())
 		{

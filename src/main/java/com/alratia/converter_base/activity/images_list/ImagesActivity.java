@@ -112,6 +112,10 @@ public class ImagesActivity extends AbstractActivity {
     }
 
     private void initAdapter(List<File> imagesList) {
+        // The adapter it replaces releases its render subscriptions and references first.
+        if (adapter != null) {
+            adapter.dispose();
+        }
         adapter = new ImagesAdapter(rvPages, BaseApp.getComponent().getGlideRequestManager(), imagesList)
                 .setItemSelectListener(position -> CropImageActivity.startActivity(ImagesActivity.this, position));
         if (isAddImageEnabled()) {

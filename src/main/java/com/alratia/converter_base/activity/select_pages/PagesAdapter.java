@@ -52,7 +52,13 @@ public class PagesAdapter extends AbstractPagesAdapter<PagesAdapter, PagesAdapte
         // The renderer exists only if the descriptor opened. Without it the item count is 0 and
         // setAllSelected throws.
         if(pdfDescriptor != null) {
-            pdfRenderer = new PdfRenderer(pdfDescriptor);
+            try {
+                pdfRenderer = new PdfRenderer(pdfDescriptor);
+            } catch (IOException | RuntimeException e) {
+                // No adapter will exist to close the descriptor.
+                pdfDescriptor.close();
+                throw e;
+            }
         }
     }
 

@@ -53,10 +53,11 @@ public class Image2PDFConverterModel extends ConverterModel {
     @Override
     public void convert(final AppCompatActivity activity, File sourceFile, ConvertObserver convertObserver) {
         target.postValue(sourceFile);
-        // Each unzipped image is uploaded on its own. flatMap merges the uploads so they run
-        // together, and the upload progress shows whichever file reported last.
-        Disposable uploadingDisposable = Observable.fromIterable(PictureUtils.unZipImages(context, sourceFile))
-                .flatMap(file -> apiHelper.upload(file)
+        // The archive is unzipped on the io scheduler, then each image is uploaded on its own, one
+        // after another, and the upload progress shows the file being sent.
+        Disposable uploadingDisposable = Observable.fromCallable(() -> PictureUtils.unZipImages(context, sourceFile))
+                .flatMapIterable(files -> files)
+                .concatMap(file -> apiHelper.upload(file)
                         .toObservable()
                         .doOnNext(progressUploadResponse -> updateTotalProgress(UPLOAD, progressUploadResponse.getProgress()))
                 )
@@ -65,8 +66,7 @@ public class Image2PDFConverterModel extends ConverterModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(progressUploadResponses -> {
                     // toList keeps every progress emission. Only the ones carrying an upload
-                    // response yield a token, and tokens follow completion order rather than image
-                    // order.
+                    // response yield a token, and tokens follow the images' order.
                     List<String> tokens = new ArrayList<>();
                     for (ProgressUploadResponse response : progressUploadResponses) {
                         UploadResponse uploadResponse = response.getUploadResponse();

@@ -98,6 +98,20 @@ public class ConvertionTest {
     }
 
     @Test
+    public void aRotationDuringTheLastStretchOpensTheCompletionOnce() throws Exception {
+        ConverterModel model = new ConvertionViewModel().converterModel;
+        model.setSource(Screens.pdf(new File(root, "doc.pdf"), "only page"));
+        ActivityController<ConvertionActivity> controller = Robolectric.buildActivity(ConvertionActivity.class).setup();
+        Screens.await("the last stretch", () -> Integer.valueOf(100).equals(model.getProgress().getValue()));
+        controller.recreate();
+
+        Screens.await("the completion", () -> shadowOf(controller.get()).getNextStartedActivity() != null);
+        long until = System.currentTimeMillis() + 1000;
+        Screens.await("a while", () -> System.currentTimeMillis() > until);
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aServerThatDoesNotAnswerShowsTheErrorDialogWhichClosesTheScreen() throws Exception {
         Screens.pdf(new File(root, "doc.pdf"), "only page");
         PagesActivity pages = Screens.pickLocal("doc.pdf", PagesActivity.class);
