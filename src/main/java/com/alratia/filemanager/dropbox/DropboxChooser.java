@@ -63,9 +63,15 @@ public class DropboxChooser extends AbstractChooser {
                     if (res.getEntries() == null) {
                         throw new RuntimeException(context.getString(R.string.drop_box_null_entries));
                     }
+                    List<Metadata> entries = new ArrayList<>(res.getEntries());
+                    // A long folder comes in parts; while more remain, the cursor fetches the next.
+                    while (res.getHasMore()) {
+                        res = client.files().listFolderContinue(res.getCursor());
+                        entries.addAll(res.getEntries());
+                    }
                     List<CloudItem> items = new ArrayList<>();
 
-                    for (Metadata entry : res.getEntries()) {
+                    for (Metadata entry : entries) {
                         items.add(new DropBoxItem(entry));
                     }
 

@@ -17,6 +17,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,7 +55,16 @@ public class GoogleDriveChooser extends AbstractChooser {
                         .setOrderBy("folder")
                         .execute()
                 )
-                .map(fileList -> fileList.getFiles())
+                .map(fileList -> {
+                    List<com.google.api.services.drive.model.File> files = new ArrayList<>(fileList.getFiles());
+                    // A long folder comes in pages; nextPageToken is null after the last one.
+                    while (fileList.getNextPageToken() != null) {
+                        fileList = client.files().list().setQ(String.format("'%s' in parents", idName))
+                                .setOrderBy("folder").setPageToken(fileList.getNextPageToken()).execute();
+                        files.addAll(fileList.getFiles());
+                    }
+                    return files;
+                })
                 .map(new GoogleFilesMaper());
 
     }

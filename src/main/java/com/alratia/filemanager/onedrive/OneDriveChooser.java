@@ -59,7 +59,12 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
                 : client.getMe().getDrive().getItems(folderId).getChildren().buildRequest())
                 .map(IBaseDriveItemCollectionRequest::get)
                 .map(collectionPage -> {
-                    List<DriveItem> list = collectionPage.getCurrentPage();
+                    List<DriveItem> list = new ArrayList<>(collectionPage.getCurrentPage());
+                    // A long listing comes in pages; getNextPage is null after the last one.
+                    while (collectionPage.getNextPage() != null) {
+                        collectionPage = collectionPage.getNextPage().buildRequest().get();
+                        list.addAll(collectionPage.getCurrentPage());
+                    }
                     List<CloudItem> result = new ArrayList<>();
                     for (DriveItem driveItem : list) {
                         result.add(new OneDriveItem(driveItem));

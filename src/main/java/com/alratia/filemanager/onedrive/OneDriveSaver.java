@@ -9,7 +9,6 @@ import com.alratia.filemanager.utils.ObservableUtils;
 import com.microsoft.graph.extensions.DriveItem;
 import com.microsoft.graph.extensions.Folder;
 import com.microsoft.graph.extensions.IGraphServiceClient;
-import com.microsoft.graph.http.IBaseCollectionPage;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -17,6 +16,8 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class OneDriveSaver extends AbstractSaver {
     private IGraphServiceClient client;
@@ -40,7 +41,15 @@ public class OneDriveSaver extends AbstractSaver {
 
         Disposable disposable = Observable.just(client)
                 .map(client -> client.getMe().getDrive().getRoot().getChildren().buildRequest().get())
-                .map(IBaseCollectionPage::getCurrentPage)
+                .map(collectionPage -> {
+                    List<DriveItem> driveItems = new ArrayList<>(collectionPage.getCurrentPage());
+                    // A long root listing comes in pages, and saveFolder may be on a later one.
+                    while (collectionPage.getNextPage() != null) {
+                        collectionPage = collectionPage.getNextPage().buildRequest().get();
+                        driveItems.addAll(collectionPage.getCurrentPage());
+                    }
+                    return driveItems;
+                })
                 .map(driveItems -> {
                     DriveItem savedItem = null;
                     // Looks for a root-level entry named saveFolder. The first match wins.

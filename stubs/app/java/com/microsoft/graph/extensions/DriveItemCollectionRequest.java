@@ -12,27 +12,47 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DriveItemCollectionRequest implements IBaseDriveItemCollectionRequest {
+    /**
+     * Small, so that listings of a few items already come in several pages.
+     */
+    static final int PAGE_SIZE = 2;
+
     private final GraphServiceClient client;
     private final String folderId;
+    private final int skip;
 
-    DriveItemCollectionRequest(GraphServiceClient client, String folderId) {
+    DriveItemCollectionRequest(GraphServiceClient client, String folderId, int skip) {
         this.client = client;
         this.folderId = folderId;
+        this.skip = skip;
     }
 
     @Override
-    public IBaseCollectionPage<DriveItem> get() {
+    public IBaseCollectionPage<DriveItem, DriveItemCollectionRequestBuilder> get() {
         client.authorize();
         File[] files = client.resolve(folderId).listFiles();
         if (files == null) {
             throw new ClientException("Folder not found: " + folderId, null);
         }
         Arrays.sort(files);
+        int end = Math.min(skip + PAGE_SIZE, files.length);
         List<DriveItem> items = new ArrayList<>();
-        for (File file : files) {
+        for (File file : Arrays.asList(files).subList(Math.min(skip, end), end)) {
             items.add(GraphServiceClient.toDriveItem(GraphServiceClient.childId(folderId, file.getName()), file));
         }
-        return () -> items;
+        DriveItemCollectionRequestBuilder next = end < files.length
+                ? new DriveItemCollectionRequestBuilder(client, folderId, end) : null;
+        return new IBaseCollectionPage<DriveItem, DriveItemCollectionRequestBuilder>() {
+            @Override
+            public List<DriveItem> getCurrentPage() {
+                return items;
+            }
+
+            @Override
+            public DriveItemCollectionRequestBuilder getNextPage() {
+                return next;
+            }
+        };
     }
 
     @Override

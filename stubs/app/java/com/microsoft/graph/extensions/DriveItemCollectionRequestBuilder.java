@@ -6,14 +6,23 @@ import com.microsoft.graph.generated.IBaseDriveItemCollectionRequest;
 public class DriveItemCollectionRequestBuilder {
     private final GraphServiceClient client;
     private final String folderId;
+    private final int skip;
 
     DriveItemCollectionRequestBuilder(GraphServiceClient client, String folderId) {
+        this(client, folderId, 0);
+    }
+
+    /**
+     * Lists from the child at index skip on (the next-page link of a listing).
+     */
+    DriveItemCollectionRequestBuilder(GraphServiceClient client, String folderId, int skip) {
         this.client = client;
         this.folderId = folderId;
+        this.skip = skip;
     }
 
     public IBaseDriveItemCollectionRequest buildRequest() {
-        return new DriveItemCollectionRequest(client, folderId);
+        return new DriveItemCollectionRequest(client, folderId, skip);
     }
 
     /**

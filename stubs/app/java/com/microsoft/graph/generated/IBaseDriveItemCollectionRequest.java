@@ -2,13 +2,14 @@
 package com.microsoft.graph.generated;
 
 import com.microsoft.graph.extensions.DriveItem;
+import com.microsoft.graph.extensions.DriveItemCollectionRequestBuilder;
 import com.microsoft.graph.http.IBaseCollectionPage;
 
 public interface IBaseDriveItemCollectionRequest {
     /**
-     * Lists the children.
+     * Lists one page of the children.
      */
-    IBaseCollectionPage<DriveItem> get();
+    IBaseCollectionPage<DriveItem, DriveItemCollectionRequestBuilder> get();
 
     /**
      * Creates a child (a folder) and returns it.
