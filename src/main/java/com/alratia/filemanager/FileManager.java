@@ -95,7 +95,9 @@ public class FileManager {
   private Contract.ChooserObserver chooserObserver = new Contract.ChooserObserver() {
     @Override
     public void onItems(List<CloudItem> cloudItems) {
-      FolderItems folderItems = new FolderItems(currentChooser.getHandler().getCurrentItem().getName(), cloudItems);
+      // The chooser is looked up, since a load kept through a configuration change can deliver
+      // after dispose has cleared currentChooser.
+      FolderItems folderItems = new FolderItems(ChooserFactory.choosersMap.get(serviceId).getHandler().getCurrentItem().getName(), cloudItems);
       if (isActive()) {
         itemsObserver.onChanged(folderItems);
       }

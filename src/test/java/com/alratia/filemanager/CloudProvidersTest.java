@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -25,14 +26,21 @@ import dratavo.com.converter.p2w.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +86,34 @@ public class CloudProvidersTest {
         View logoutAgain = again.getSupportActionBar().getCustomView().findViewById(R.id.logout);
         logoutAgain.performClick();
         Screens.await("the logout", () -> logoutAgain.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aOneDriveFolderOfSeveralPagesArrivesWholeAcrossARotation() throws Exception {
+        List<String> names = List.of("a.pdf", "b.pdf", "c.pdf", "d.pdf", "e.pdf");
+        File big = new File(RuntimeEnvironment.getApplication().getFilesDir(), "onedrive/Big");
+        big.mkdirs();
+        for (String name : names) new File(big, name).createNewFile();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class)
+                .putExtra(ExplorerActivity.EXTRAS_SERVICE_ID, 3)
+                .putExtra(ExplorerActivity.EXTRAS_SERVICE_LABEL_RES, R.string.provider_onedrive);
+        ActivityController<ExplorerActivity> rotated = Robolectric.buildActivity(ExplorerActivity.class, intent).setup();
+        Screens.listing(rotated.get(), "Big");
+
+        // the folder's listing is held back until the screen is gone for a configuration change
+        List<Runnable> io = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io::add));
+        try {
+            Screens.tap(rotated.get(), "Big");
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        ReflectionHelpers.setField(rotated.get(), "mChangingConfigurations", true);
+        rotated.pause().stop().destroy();
+        io.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(names, Screens.listing(Screens.openExplorer(3, R.string.provider_onedrive), "a.pdf"));
     }
 
     @Test
