@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
 
+import com.alratia.common_uses.ErrorHandler;
 import com.alratia.common_uses.exception.NetworkError;
 import com.alratia.common_uses.exception.NetworkNotAvailable;
 import com.alratia.filemanager.chooser_data.BackStackItem;
@@ -77,6 +79,33 @@ public class ChooserRulesTest {
         assertEquals(List.of(app.getString(R.string.social_login_error), "offline",
                 app.getString(R.string.error_restricted_content), app.getString(R.string.error_bad_auth),
                 "HTTP 401 Response.error()", "disk full"), errors);
+    }
+
+    @Test
+    public void anErrorWithoutACodeFromTheErrorHandlerIsStillReported() {
+        LocalChooser chooser = new LocalChooser(app, observer) {
+            { errorHandler = codeless(this); }
+        };
+        OneDriveService service = new OneDriveService(app, null) {
+            { errorHandler = codeless(this); }
+            @Override public void handleError(int code, String message) { errors.add(code + " " + message); }
+        };
+        chooser.processError(new IllegalStateException("odd"));
+        chooser.processError(new IllegalStateException("odd"));
+        service.processError(new IllegalStateException("odd"));
+        service.processError(new IllegalStateException("odd"));
+
+        assertEquals(List.of("odd", "no code", "-1 odd", "-1 no code"), errors);
+    }
+
+    /** Answers null, then a pair without a code. */
+    private static ErrorHandler codeless(ErrorHandler.OnErrorHandler onError) {
+        return new ErrorHandler(onError) {
+            boolean answered;
+            @Override public Pair<Integer, String> handleError(Throwable throwable) {
+                return (answered = !answered) ? null : new Pair<>(null, "no code");
+            }
+        };
     }
 
     @Test

@@ -201,9 +201,10 @@ public abstract class AbstractChooser implements Contract.Chooser, ErrorHandler.
                 observer.onError(activity.getString(com.alratia.filemanager.R.string.error_bad_auth));
             } else {
                 Pair<Integer, String> pair = errorHandler.handleError(throwable);
-                // a 401 is not passed on
-                if (pair == null || pair.first == null || pair.first != 401) {
-                    handleError(pair.first, pair.second);
+                // a 401 is not passed on; a missing pair or code counts as an unknown error
+                int code = pair == null || pair.first == null ? ErrorHandler.UNKNOWN_ERROR : pair.first;
+                if (code != 401) {
+                    handleError(code, pair == null ? message : pair.second);
                 }
             }
         }

@@ -98,9 +98,10 @@ public abstract class AbstractService implements Contract.Service, ErrorHandler.
                 observer.onError(throwable.getMessage());
             } else {
                 Pair<Integer, String> pair = errorHandler.handleError(throwable);
-                // a 401 is not passed on
-                if (pair == null || pair.first == null || pair.first != 401) {
-                    handleError(pair.first, pair.second);
+                // a 401 is not passed on; a missing pair or code counts as an unknown error
+                int code = pair == null || pair.first == null ? ErrorHandler.UNKNOWN_ERROR : pair.first;
+                if (code != 401) {
+                    handleError(code, pair == null ? throwable.getMessage() : pair.second);
                 }
             }
         }
