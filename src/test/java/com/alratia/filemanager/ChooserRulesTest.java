@@ -18,6 +18,7 @@ import com.alratia.common_uses.exception.NetworkError;
 import com.alratia.common_uses.exception.NetworkNotAvailable;
 import com.alratia.filemanager.chooser_data.BackStackItem;
 import com.alratia.filemanager.chooser_data.CloudItem;
+import com.alratia.filemanager.chooser_data.Folder;
 import com.alratia.filemanager.chooser_data.StructureBackHandler;
 import com.alratia.filemanager.local.LocalChooser;
 import com.alratia.filemanager.onedrive.OneDriveChooser;
@@ -27,6 +28,7 @@ import com.alratia.standin.LocalServerApp;
 import com.dropbox.core.v2.files.DownloadError;
 import com.dropbox.core.v2.files.DownloadErrorException;
 import com.dropbox.core.v2.files.LookupError;
+import com.google.gson.Gson;
 import com.microsoft.graph.extensions.DriveItem;
 
 import org.junit.Test;
@@ -106,6 +108,12 @@ public class ChooserRulesTest {
                 return (answered = !answered) ? null : new Pair<>(null, "no code");
             }
         };
+    }
+
+    @Test
+    public void aDeepFolderNamesItsParent() {
+        Folder folder = new Gson().fromJson("{\"id\":56,\"location\":\"myBox:id_12:id_34:id_56\"}", Folder.class);
+        assertEquals(34, folder.getParent());
     }
 
     @Test

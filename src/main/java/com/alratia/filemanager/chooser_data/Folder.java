@@ -293,9 +293,9 @@ public class Folder {
 		if (indexOfParent != -1) {
 			String parentFolderPath = location.substring(0, indexOfParent);
 			if(parentFolderPath.lastIndexOf(":") != -1) {
-				// The digits are taken after the first underscore of the whole parent path. If the
+				// The digits are taken after the last underscore, in the parent's own segment. If the
 				// rest is not a plain number, parsing fails and the myBox default stays.
-				String parentIdAsString = parentFolderPath.substring(parentFolderPath.indexOf("_") + 1, parentFolderPath.length());
+				String parentIdAsString = parentFolderPath.substring(parentFolderPath.lastIndexOf("_") + 1, parentFolderPath.length());
 				try{
 					parentId = Long.parseLong(parentIdAsString);
 				}catch (NumberFormatException e){
