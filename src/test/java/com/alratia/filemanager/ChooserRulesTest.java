@@ -20,6 +20,7 @@ import com.alratia.filemanager.chooser_data.BackStackItem;
 import com.alratia.filemanager.chooser_data.CloudItem;
 import com.alratia.filemanager.chooser_data.Folder;
 import com.alratia.filemanager.chooser_data.StructureBackHandler;
+import com.alratia.filemanager.chooser_data.UserInfo;
 import com.alratia.filemanager.local.LocalChooser;
 import com.alratia.filemanager.onedrive.OneDriveChooser;
 import com.alratia.filemanager.onedrive.OneDriveService;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -108,6 +110,18 @@ public class ChooserRulesTest {
                 return (answered = !answered) ? null : new Pair<>(null, "no code");
             }
         };
+    }
+
+    @Test
+    public void equalCatalogsAreFoundInAHashSet() {
+        UserInfo.Tag.Catalog first = new UserInfo.Tag.Catalog();
+        first.tag_id = 7;
+        UserInfo.Tag.Catalog second = new UserInfo.Tag.Catalog();
+        second.tag_id = 9;
+        second.id = 7;
+
+        assertEquals(first, second);
+        assertTrue(new HashSet<>(List.of(second)).contains(first));
     }
 
     @Test

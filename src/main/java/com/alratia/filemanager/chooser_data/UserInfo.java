@@ -113,9 +113,12 @@ public class UserInfo {
             return name.equals(catalog.name);
           }
 
+          /**
+           * Built from the fields every equal pair shares; tag_id may match the other's id instead.
+           */
           @Override
           public int hashCode() {
-            return (int) (tag_id ^ (tag_id >>> 32));
+            return Objects.hash(color_id, name);
           }
 
             /**
