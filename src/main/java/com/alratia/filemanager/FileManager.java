@@ -227,9 +227,8 @@ public class FileManager {
 
   public void choose(AppCompatActivity activity, Integer serviceId, Observer<FolderItems> itemsObserver, Observer<State> stateObserver, Observer<String> fileObserver) {
     if (!serviceConfigsMap.containsKey(serviceId)) {
-      // This runs before the fields are replaced, so the error uses the previous session's
-      // activity and serviceId.
-      chooserObserver.onError(activity.getString(R.string.service_not_supported) + serviceId);
+      // Reported to this caller, since the fields still hold the previous session.
+      stateObserver.onChanged(new State(5, activity.getString(R.string.service_not_supported) + serviceId));
       return;
     }
     // The chooser and the saver share one activity and service slot, so a new request ends the
