@@ -80,12 +80,12 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
                 .map(Channels::newChannel)
                 .map(readableByteChannel -> {
                     final File taskFile = new File(rootFolder, item.getName());
-                    // Rejects item names that resolve outside rootFolder, e.g. "../x", before any
-                    // file is created.
-                    checkInsideFolder(rootFolder, taskFile);
                     FileOutputStream out = null;
                     FileChannel fileChannel = null;
                     try {
+                        // Rejects item names that resolve outside rootFolder, e.g. "../x", before
+                        // any file is created.
+                        checkInsideFolder(rootFolder, taskFile);
                         out = new FileOutputStream(taskFile);
                         fileChannel = out.getChannel();
                         // A 16 KiB direct buffer. compact keeps any bytes the file channel has not
