@@ -13,6 +13,7 @@ import com.microsoft.graph.extensions.IGraphServiceClient;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -75,7 +76,8 @@ public class OneDriveSaver extends AbstractSaver {
                         // own name inside the target folder.
                         int size = (int) file1.length();
                         byte[] bytes = new byte[size];
-                        stream.read(bytes);
+                        // readFully, as one read may return fewer bytes than asked for.
+                        new DataInputStream(stream).readFully(bytes);
                         client.getMe().getDrive().getItems(folderId).getChildren().byId(file.getName()).getContent().buildRequest().put(bytes);
                     }
                     return Observable.just(getSaveMessage());
