@@ -1,5 +1,6 @@
 package com.alratia.filemanager.chooser_data;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -55,7 +56,7 @@ public class CatalogTypeAdapter extends TypeAdapter<UserInfo.Tag.Catalog> {
             }
             in.endObject();
         } catch(IOException e) {
-            e.printStackTrace();
+            throw new JsonSyntaxException(e);
         }
 
         return catalog;
