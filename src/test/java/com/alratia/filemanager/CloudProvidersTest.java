@@ -24,11 +24,11 @@ import com.dropbox.core.android.AuthActivity;
 
 import dratavo.com.converter.p2w.Screens;
 
-import org.junit.Before;
-import org.junit.Test;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
