@@ -42,14 +42,9 @@ public class FileUtils {
                 outputStream.write(data);
                 if (length > 0) {
                     chunksCount++;
-                    int percent;
-                    if (contentMultiplier != 1) {
-                        // The multiplier scales the emitted value below, not the share read.
-                        percent = (int) (chunksCount / (float) length * 100);
-                    } else {
-                        // e.g. 250 of 1000 bytes read gives 25.
-                        percent = (int) (chunksCount / (float) length * 100);
-                    }
+                    // e.g. 250 of 1000 bytes read gives 25. The multiplier scales only the emitted
+                    // value below, not the share read.
+                    int percent = (int) (chunksCount / (float) length * 100);
                     // Emits only when the percentage rises, so a large body sends about 100 events
                     // rather than one per byte.
                     if (currentPercent < percent && progress != null) {

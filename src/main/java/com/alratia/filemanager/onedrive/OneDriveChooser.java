@@ -59,12 +59,8 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
                 : client.getMe().getDrive().getItems(folderId).getChildren().buildRequest())
                 .map(IBaseDriveItemCollectionRequest::get)
                 .map(collectionPage -> {
-                    List<DriveItem> list = new ArrayList<>(collectionPage.getCurrentPage());
-                    // A long listing comes in pages; getNextPage is null after the last one.
-                    while (collectionPage.getNextPage() != null) {
-                        collectionPage = collectionPage.getNextPage().buildRequest().get();
-                        list.addAll(collectionPage.getCurrentPage());
-                    }
+                    // A long listing comes in pages.
+                    List<DriveItem> list = OneDriveService.getAllItems(collectionPage);
                     List<CloudItem> result = new ArrayList<>();
                     for (DriveItem driveItem : list) {
                         result.add(new OneDriveItem(driveItem));

@@ -17,8 +17,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 public class OneDriveSaver extends AbstractSaver {
     private IGraphServiceClient client;
@@ -42,15 +40,8 @@ public class OneDriveSaver extends AbstractSaver {
 
         Disposable disposable = Observable.just(client)
                 .map(client -> client.getMe().getDrive().getRoot().getChildren().buildRequest().get())
-                .map(collectionPage -> {
-                    List<DriveItem> driveItems = new ArrayList<>(collectionPage.getCurrentPage());
-                    // A long root listing comes in pages, and saveFolder may be on a later one.
-                    while (collectionPage.getNextPage() != null) {
-                        collectionPage = collectionPage.getNextPage().buildRequest().get();
-                        driveItems.addAll(collectionPage.getCurrentPage());
-                    }
-                    return driveItems;
-                })
+                // A long root listing comes in pages, and saveFolder may be on a later one.
+                .map(OneDriveService::getAllItems)
                 .map(driveItems -> {
                     DriveItem savedItem = null;
                     // Looks for a root-level entry named saveFolder. The first match wins.

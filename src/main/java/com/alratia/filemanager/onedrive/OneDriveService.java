@@ -15,11 +15,17 @@ import com.microsoft.graph.concurrency.ICallback;
 import com.microsoft.graph.core.ClientException;
 import com.microsoft.graph.core.DefaultClientConfig;
 import com.microsoft.graph.core.IClientConfig;
+import com.microsoft.graph.extensions.DriveItem;
+import com.microsoft.graph.extensions.DriveItemCollectionRequestBuilder;
 import com.microsoft.graph.extensions.GraphServiceClient;
 import com.microsoft.graph.extensions.IGraphServiceClient;
+import com.microsoft.graph.http.IBaseCollectionPage;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class OneDriveService extends AbstractService {
     public static final String ONEDRIVE_APP_ID = "YOUR_ONEDRIVE_APP_ID";
@@ -153,5 +159,17 @@ public class OneDriveService extends AbstractService {
     @Override
     public boolean isInit() {
         return client != null;
+    }
+
+    /**
+     * The items of a listing and of every page after it; getNextPage is null on the last page.
+     */
+    static List<DriveItem> getAllItems(IBaseCollectionPage<DriveItem, DriveItemCollectionRequestBuilder> collectionPage) {
+        List<DriveItem> items = new ArrayList<>(collectionPage.getCurrentPage());
+        while (collectionPage.getNextPage() != null) {
+            collectionPage = collectionPage.getNextPage().buildRequest().get();
+            items.addAll(collectionPage.getCurrentPage());
+        }
+        return items;
     }
 }
