@@ -119,30 +119,29 @@ public class FileManager {
     @Override
     public void onRootParent() {
       if (isActive()) dispatchRootParentAttemptState();
-      // Cached codes match the dispatch methods: 1 pending, 2 loading, 5 error, 6 success.
       // Root-parent and cancel are cached as pending.
-      chooserStatesMap.put(serviceId, new State(1));
+      chooserStatesMap.put(serviceId, new State(State.PENDING));
     }
 
 
     @Override
     public void onCancel() {
       if (isActive()) dispatchCancelState();
-      chooserStatesMap.put(serviceId, new State(1));
+      chooserStatesMap.put(serviceId, new State(State.PENDING));
     }
 
 
     @Override
     public void onLoadStart() {
       if (isActive()) dispatchLoadingState();
-      chooserStatesMap.put(serviceId, new State(2));
+      chooserStatesMap.put(serviceId, new State(State.LOADING));
     }
 
 
     @Override
     public void onLoadFinish() {
       if (isActive()) dispatchPendingState();
-      chooserStatesMap.put(serviceId, new State(1));
+      chooserStatesMap.put(serviceId, new State(State.PENDING));
     }
 
     @Override
@@ -151,7 +150,7 @@ public class FileManager {
         dispatchErrorState(reason);
       } else {
         // A delivered error is not cached, so the previous cached state stays.
-        chooserStatesMap.put(serviceId, new State(5, reason));
+        chooserStatesMap.put(serviceId, new State(State.ERROR, reason));
       }
     }
 
@@ -161,13 +160,13 @@ public class FileManager {
     @Override
     public void onLoadStart() {
       if (isActive()) dispatchLoadingState();
-      saverStatesMap.put(serviceId, new State(2));
+      saverStatesMap.put(serviceId, new State(State.LOADING));
     }
 
     @Override
     public void onLoadFinish() {
       if (isActive()) dispatchPendingState();
-      saverStatesMap.put(serviceId, new State(1));
+      saverStatesMap.put(serviceId, new State(State.PENDING));
     }
 
     @Override
@@ -175,7 +174,7 @@ public class FileManager {
       if (isActive()) {
         dispatchErrorState(reason);
       } else {
-        saverStatesMap.put(serviceId, new State(5, reason));
+        saverStatesMap.put(serviceId, new State(State.ERROR, reason));
       }
     }
 
@@ -184,7 +183,7 @@ public class FileManager {
       if (isActive()) {
         dispatchSuccessState(urlToFile);
       } else {
-        saverStatesMap.put(serviceId, new State(6, urlToFile));
+        saverStatesMap.put(serviceId, new State(State.SUCCESS, urlToFile));
       }
     }
   };
@@ -228,7 +227,7 @@ public class FileManager {
   public void choose(AppCompatActivity activity, Integer serviceId, Observer<FolderItems> itemsObserver, Observer<State> stateObserver, Observer<String> fileObserver) {
     if (!serviceConfigsMap.containsKey(serviceId)) {
       // Reported to this caller, since the fields still hold the previous session.
-      stateObserver.onChanged(new State(5, activity.getString(R.string.service_not_supported) + serviceId));
+      stateObserver.onChanged(new State(State.ERROR, activity.getString(R.string.service_not_supported) + serviceId));
       return;
     }
     // The chooser and the saver share one activity and service slot, so a new request ends the
@@ -287,7 +286,7 @@ public class FileManager {
   public void save(AppCompatActivity activity, Integer serviceId, File file, Observer<State> stateObserver) {
     if (!serviceConfigsMap.containsKey(serviceId)) {
       String reason = activity.getString(R.string.saver_service_not_supported);
-      stateObserver.onChanged(new State(5, reason));
+      stateObserver.onChanged(new State(State.ERROR, reason));
       return;
     }
     if (this.activity != null) dispose();
@@ -305,7 +304,7 @@ public class FileManager {
 
   private void startSaver() {
     if (currentSaver == null) {
-      stateObserver.onChanged(new State(5, activity.getString(R.string.saver_error)));
+      stateObserver.onChanged(new State(State.ERROR, activity.getString(R.string.saver_error)));
       return;
     }
     currentSaver.setSaveFolder(config.getSaveFolder());
@@ -363,39 +362,39 @@ public class FileManager {
 
 
   private void dispatchInitState() {
-    stateObserver.onChanged(new State(0));
+    stateObserver.onChanged(new State(State.INIT));
   }
 
   private void dispatchLogoutState() {
-    stateObserver.onChanged(new State(-1));
+    stateObserver.onChanged(new State(State.LOGOUT));
   }
 
   private void dispatchLoadingState() {
-    stateObserver.onChanged(new State(2));
+    stateObserver.onChanged(new State(State.LOADING));
   }
 
   private void dispatchPendingState() {
-    stateObserver.onChanged(new State(1));
+    stateObserver.onChanged(new State(State.PENDING));
   }
 
   private void dispatchRootParentAttemptState() {
-    stateObserver.onChanged(new State(3));
+    stateObserver.onChanged(new State(State.ROOT_PARENT_ATTEMPT));
   }
 
   private void dispatchCancelState() {
-    stateObserver.onChanged(new State(4));
+    stateObserver.onChanged(new State(State.CANCEL));
   }
 
   private void dispatchCancelState(String reason) {
-    stateObserver.onChanged(new State(4, reason));
+    stateObserver.onChanged(new State(State.CANCEL, reason));
   }
 
   private void dispatchErrorState(String reason) {
-    stateObserver.onChanged(new State(5, reason));
+    stateObserver.onChanged(new State(State.ERROR, reason));
   }
 
   private void dispatchSuccessState(String urlToFile) {
-    stateObserver.onChanged(new State(6, urlToFile));
+    stateObserver.onChanged(new State(State.SUCCESS, urlToFile));
   }
 
 
@@ -409,12 +408,12 @@ public class FileManager {
   private void dispose() {
     // During a configuration change the caches and the clearProcess work are kept, so the new
     // activity can resume. Otherwise the pending file is dropped and the chooser state is reset to
-    // 1, the pending code.
+    // pending.
     isActivityChangingConfigurations = activity != null && activity.isChangingConfigurations();
 
     if (!isActivityChangingConfigurations) {
       filesMap.put(serviceId, null);
-      chooserStatesMap.put(serviceId, new State(1));
+      chooserStatesMap.put(serviceId, new State(State.PENDING));
     }
 
 

@@ -57,18 +57,18 @@ public class ConvertionViewModel extends AbstractViewModel
 	}
 
 	@Override
-	protected void onDialogEvent(AppCompatActivity activity, DialogInteractor.Action action, String uid, Object data)
+	protected void onDialogEvent(AppCompatActivity activity, DialogInteractor.Action action, String tag, Object payload)
 	{
-		super.onDialogEvent(activity, action, uid, data);
-		// uid must be non-null. Any dialog other than the password prompt, such as an error
+		super.onDialogEvent(activity, action, tag, payload);
+		// tag must be non-null. Any dialog other than the password prompt, such as an error
 		// dialog, closes the screen.
-		if (uid.equals("dialogProvidePassword"))
+		if (tag.equals(DialogFactory.TAG_PROVIDE_PASSWORD))
 		{
 			if (action == DialogInteractor.Action.PASSWORD)
 			{
 				// The selection is retried with the entered password, encoded with the platform
 				// default charset.
-				String password = data.toString();
+				String password = payload.toString();
 				converterModel.makeSelection(activity, selection, password.getBytes(), makeSelectionObserver);
 			}
 			else if (action == DialogInteractor.Action.CANCEL)

@@ -15,6 +15,7 @@ import com.alratia.converter_base.dialog.DialogFactory;
 import com.alratia.converter_base.dialog.interactor.DialogInteractor;
 import com.alratia.converter_base.model.ConverterModel;
 import com.alratia.filemanager.FileManager;
+import com.alratia.filemanager.chooser_data.State;
 import com.google.common.collect.FluentIterable;
 
 import java.util.Arrays;
@@ -65,16 +66,16 @@ public class FileProvidersViewModel extends AbstractViewModel {
     }
 
     @Override
-    protected void onDialogEvent(AppCompatActivity activity, DialogInteractor.Action action, String tag, Object sender) {
-        super.onDialogEvent(activity, action, tag, sender);
+    protected void onDialogEvent(AppCompatActivity activity, DialogInteractor.Action action, String tag, Object payload) {
+        super.onDialogEvent(activity, action, tag, payload);
         // tag must not be null here. Either save-result dialog closes the screen on any action.
-        if (tag.equals("dialogSaveError") || tag.equals("dialogSaveSuccess")) {
+        if (tag.equals(DialogFactory.TAG_SAVE_ERROR) || tag.equals(DialogFactory.TAG_SAVE_SUCCESS)) {
             activity.finish();
         }
     }
 
     public void onResume(AppCompatActivity activity, boolean isSavedToStorage, int serviceId) {
-        // After returning from storage, a save resumes only if one already reached state 2 and a
+        // After returning from storage, a save resumes only if one already reached the loading state and a
         // provider was chosen (serviceId >= 0). Leaving without saving clears temp files instead.
         if (isSavedToStorage) {
             if (isSaving && serviceId >= 0) {
@@ -97,31 +98,31 @@ public class FileProvidersViewModel extends AbstractViewModel {
             converterModel.getResult().removeObservers(activity);
             fileManager.save(activity, serviceId, state, result -> {
                 switch (result.getState()) {
-                    case 2:
+                    case State.LOADING:
                         // Marks a save in progress, so onResume re-runs save() when the user comes
                         // back from storage.
                         isSaving = true;
                         loading.postValue(true);
                         break;
-                    case 5:
+                    case State.ERROR:
                         DialogFactory.showErrorDialog(
                                 activity,
                                 R.id.contentLayout,
                                 activity.getString(R.string.error_title),
                                 result.getMessage(),
                                 activity.getString(android.R.string.ok),
-                                "dialogSaveError"
+                                DialogFactory.TAG_SAVE_ERROR
                         );
                         BaseApp.logThrowable(TAG, new RuntimeException(result.getMessage()));
                         break;
-                    case 6:
+                    case State.SUCCESS:
                         DialogFactory.showAlertDialog(
                                 activity,
                                 R.id.contentLayout,
                                 activity.getString(R.string.success_title),
                                 result.getMessage(),
                                 activity.getString(android.R.string.ok),
-                                "dialogSaveSuccess"
+                                DialogFactory.TAG_SAVE_SUCCESS
                         );
                         // Guava's Optional.get() throws IllegalStateException when no provider has
                         // this serviceId.
@@ -131,10 +132,10 @@ public class FileProvidersViewModel extends AbstractViewModel {
                                                     .get();
                         analyticsManager.trackResultSave(activity.getString(provider.getLabelRes()));
                         break;
-                    case 4:
+                    case State.CANCEL:
                         activity.finish();
                         break;
-                    case 1:
+                    case State.PENDING:
                         // Always clears the loading indicator and the in-progress flag, so a later
                         // onResume won't re-run the save.
                         loading.postValue(false);

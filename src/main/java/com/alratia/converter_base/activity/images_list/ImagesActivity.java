@@ -20,6 +20,7 @@ import com.alratia.converter_base.R;
 import com.alratia.converter_base.activity.AbstractActivity;
 import com.alratia.converter_base.activity.crop_image.CropImageActivity;
 import com.alratia.converter_base.activity.explorer.ExplorerActivity;
+import com.alratia.converter_base.dialog.DialogFactory;
 import com.alratia.converter_base.dialog.interactor.DialogInteractor;
 
 import java.io.File;
@@ -121,8 +122,8 @@ public class ImagesActivity extends AbstractActivity {
         if (isAddImageEnabled()) {
             adapter.enableAddFunction(view -> {
                 Intent intent = new Intent(ImagesActivity.this, ExplorerActivity.class);
-                intent.putExtra("serviceId", viewModel.getServiceId());
-                intent.putExtra("isAddImage", true);
+                intent.putExtra(ExplorerActivity.EXTRAS_SERVICE_ID, viewModel.getServiceId());
+                intent.putExtra(ExplorerActivity.EXTRAS_IS_ADD_IMAGE, true);
                 startActivityForResult(intent, ADD_NEW_IMAGE_REQUEST_CODE);
             }, position -> viewModel.deleteImage(position));
         }
@@ -130,9 +131,9 @@ public class ImagesActivity extends AbstractActivity {
     }
 
     @Override
-    protected void onDialogEvent(DialogInteractor.Action action, String tag, Object sender) {
-        super.onDialogEvent(action, tag, sender);
-        if (tag.equals("dialogPagesRenderError")) {
+    protected void onDialogEvent(DialogInteractor.Action action, String tag, Object payload) {
+        super.onDialogEvent(action, tag, payload);
+        if (tag.equals(DialogFactory.TAG_PAGES_RENDER_ERROR)) {
             finish();
         }
     }

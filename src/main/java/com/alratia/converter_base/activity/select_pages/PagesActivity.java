@@ -108,18 +108,18 @@ public class PagesActivity extends AbstractActivity {
         });
     }
 
-    @Override protected void onDialogEvent(DialogInteractor.Action action, String tag, Object data) {
-        super.onDialogEvent(action, tag, data);
+    @Override protected void onDialogEvent(DialogInteractor.Action action, String tag, Object payload) {
+        super.onDialogEvent(action, tag, payload);
         // Any action on the render error dialog closes this screen, because nothing can be shown
         // without the renderer.
-        if (tag.equals("dialogPagesRenderError")) {
+        if (tag.equals(DialogFactory.TAG_PAGES_RENDER_ERROR)) {
             finish();
         }
     }
 
     private void handleRendererOpenError(IOException e) {
         BaseApp.logThrowable(TAG, e);
-        DialogFactory.showErrorDialog(this, R.id.contentLayout, R.string.error_title, R.string.error_something_wrong, android.R.string.ok, "dialogPagesRenderError");
+        DialogFactory.showErrorDialog(this, R.id.contentLayout, R.string.error_title, R.string.error_something_wrong, android.R.string.ok, DialogFactory.TAG_PAGES_RENDER_ERROR);
     }
 
     private PagesAdapter getPagesAdapter() {
@@ -189,7 +189,7 @@ public class PagesActivity extends AbstractActivity {
         if (!((PagesAdapter) rvPages.getAdapter()).getAllSelected()) {
             // getSelection returns the adapter's own list, sorted ascending, so the cast matches
             // its ArrayList type.
-            i.putIntegerArrayListExtra("selection", (ArrayList<Integer>) ((PagesAdapter) rvPages.getAdapter()).getSelection());
+            i.putIntegerArrayListExtra(ConvertionActivity.EXTRAS_SELECTION, (ArrayList<Integer>) ((PagesAdapter) rvPages.getAdapter()).getSelection());
         }
         startActivity(i);
     }

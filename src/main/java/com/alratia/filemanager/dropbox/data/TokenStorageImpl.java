@@ -9,8 +9,7 @@ public class  TokenStorageImpl implements TokenStorage {
     private static final String ACCOUNT_PREFS_NAME = "dropboxprefs";
 
     public TokenStorageImpl(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        this.sharedPreferences = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        this.sharedPreferences = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
