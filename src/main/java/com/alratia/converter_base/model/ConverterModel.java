@@ -231,7 +231,7 @@ public class ConverterModel {
                     updateTotalProgress(UPLOAD, progressUploadResponse.getProgress());
                     UploadResponse response = progressUploadResponse.getUploadResponse();
                     if (response != null && response.isSuccessful()) {
-                        String token = "" + response.payload.get("token").toString().replace("\"", "");
+                        String token = response.payload.get("token").toString().replace("\"", "");
                         OkHttpClient client = new OkHttpClient.Builder()
                                 .pingInterval(WS_PING_TIMEOUT, TimeUnit.MILLISECONDS)
                                 .build();

@@ -20,10 +20,10 @@ import okhttp3.WebSocketListener;
 public class WSListener extends WebSocketListener {
   private static final String TAG = WSListener.class.getSimpleName();
 
-  private static final java.lang.String STATUS_START = "START";
-  private static final java.lang.String STATUS_FINISH = "FINISH";
-  private static final java.lang.String STATUS_PENDING = "PENDING";
-  private static final java.lang.String STATUS_ERROR = "ERROR";
+  private static final String STATUS_START = "START";
+  private static final String STATUS_FINISH = "FINISH";
+  private static final String STATUS_PENDING = "PENDING";
+  private static final String STATUS_ERROR = "ERROR";
 
   protected WebSocket ws;
   protected int reconnectCounter = 0;

@@ -9,7 +9,6 @@ import com.alratia.filemanager.chooser_data.CloudItem;
 import com.alratia.filemanager.googledrive.data.GoogleFilesMaper;
 import com.alratia.filemanager.utils.ObservableUtils;
 import com.google.api.services.drive.Drive;
-import com.google.api.services.drive.model.FileList;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -50,7 +49,7 @@ public class GoogleDriveChooser extends AbstractChooser {
     public Observable<List<CloudItem>> getItems(String idName) {
         return Observable.just(idName)
                 .map(id -> String.format("'%s' in parents", id))
-                .map(id -> (FileList) client.files().list()
+                .map(id -> client.files().list()
                         .setQ(id)
                         .setOrderBy("folder")
                         .execute()

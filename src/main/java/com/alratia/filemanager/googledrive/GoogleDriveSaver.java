@@ -64,14 +64,14 @@ public class GoogleDriveSaver extends AbstractSaver {
                                                 .setMimeType(GoogleDriveItem.FOLDER_MIME)
                                                 .setName(saveFolder);
 
-                                        return (com.google.api.services.drive.model.File) drive.files()
+                                        return drive.files()
                                                 .create(folderMetadata)
                                                 .execute();
 
                                     } else {
                                         // When several folders share the name, the first returned
                                         // is used.
-                                        return (com.google.api.services.drive.model.File) result.getFiles().get(0);
+                                        return result.getFiles().get(0);
                                     }
                                 }).flatMap(parentFolder -> {
                                     // The new file's only parent is the found or created folder.

@@ -73,7 +73,7 @@ public class GoogleDriveService extends AbstractService {
         credential.setSelectedAccount(signInAccount.getAccount());
 
         // Needs activity for the application name. init sets it before any path reaches here.
-        client = new com.google.api.services.drive.Drive.Builder(
+        client = new Drive.Builder(
                 new NetHttpTransport(), AndroidJsonFactory.getDefaultInstance(), credential)
                 .setApplicationName(activity.getString(R.string.app_name))
                 .build();

@@ -24,7 +24,7 @@ public class CropImageViewModel extends ViewModel {
 
     public CropImageViewModel() {
         // Injection runs in the constructor, so converterModel is set before any method is called.
-        BaseApp.getComponent().inject(CropImageViewModel.this);
+        BaseApp.getComponent().inject(this);
         cropImageSet = new MutableLiveData<>();
     }
 

@@ -98,7 +98,7 @@ public class ExplorerActivity extends AbstractActivity {
                 // Observers are removed before navigating so that a later true cannot start the
                 // next screen again.
                 viewModel.getSourceSet().removeObservers(this);
-                startActivity(new Intent(this, ((BaseApp)getApplication()).getActivityClassForSelectedFile()));
+                startActivity(new Intent(this, getApp().getActivityClassForSelectedFile()));
                 finish();
             }
         });
