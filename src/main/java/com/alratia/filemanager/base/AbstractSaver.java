@@ -38,8 +38,7 @@ public abstract class AbstractSaver implements Contract.Saver {
 
         // The folder fills the first placeholder and the cloud name the second. getCloudName()
         // returns a string resource id. saveFolder stays null until setSaveFolder() is called.
-        String message = String.format(context.getString(R.string.download_succesfull), saveFolder, context.getString(getCloudName()));
-        return message;
+        return String.format(context.getString(R.string.download_succesfull), saveFolder, context.getString(getCloudName()));
     }
 
     @Override

@@ -43,8 +43,7 @@ public class CatalogTypeAdapter extends TypeAdapter<UserInfo.Tag.Catalog> {
                             break;
                         case "is_system":
                             // Any positive number means true. write() sends it back as 1 or 0.
-                            boolean is_system = in.nextInt() > 0;
-                            catalog.is_system = is_system;
+                            catalog.is_system = in.nextInt() > 0;
                             break;
                         default:
                             in.skipValue();

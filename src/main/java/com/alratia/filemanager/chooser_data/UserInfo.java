@@ -45,8 +45,7 @@ public class UserInfo {
         // This registers the same adapter that Catalog names in its @JsonAdapter.
         gsonBuilder.registerTypeAdapter(Tag.Catalog.class, new CatalogTypeAdapter());
         Gson gson = gsonBuilder.create();
-        UserInfo userInfo = gson.fromJson(userInfoAsJsonString, UserInfo.class);
-        return userInfo;
+        return gson.fromJson(userInfoAsJsonString, UserInfo.class);
     }
 
     public static String serialize(UserInfo userInfo){
