@@ -344,9 +344,9 @@ public class FileManager {
     State state = chooserStatesMap.get(serviceId);
     if (state != null) stateObserver.onChanged(state);
 
-    String files = filesMap.get(serviceId);
-    if (files != null) {
-      fileObserver.onChanged(files);
+    String filePath = filesMap.get(serviceId);
+    if (filePath != null) {
+      fileObserver.onChanged(filePath);
       // Cleared so the same file is not delivered twice.
       filesMap.put(serviceId, null);
     }

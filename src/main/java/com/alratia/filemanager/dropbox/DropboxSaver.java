@@ -59,9 +59,9 @@ public class DropboxSaver extends AbstractSaver {
                                     return getSaveMessage();
                                 })
                         .compose(ObservableUtils.applySchedulers())
-                        .doOnSubscribe(disposable1 -> observer.onLoadStart())
+                        .doOnSubscribe(d -> observer.onLoadStart())
                         .doFinally(observer::onLoadFinish)
-                        .subscribe(this::successAlert, s -> errorAlert(s.getMessage()));
+                        .subscribe(this::successAlert, throwable -> errorAlert(throwable.getMessage()));
         // The upload is tracked in compositeDisposable so it is disposed together with it.
         compositeDisposable.add(disposable);
     }

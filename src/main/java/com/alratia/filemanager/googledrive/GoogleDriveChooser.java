@@ -46,11 +46,11 @@ public class GoogleDriveChooser extends AbstractChooser {
     }
 
     @Override
-    public Observable<List<CloudItem>> getItems(String idName) {
-        return Observable.just(idName)
+    public Observable<List<CloudItem>> getItems(String folderId) {
+        return Observable.just(folderId)
                 .map(id -> String.format("'%s' in parents", id))
-                .map(id -> client.files().list()
-                        .setQ(id)
+                .map(query -> client.files().list()
+                        .setQ(query)
                         .setOrderBy("folder")
                         .execute()
                 )
@@ -58,7 +58,7 @@ public class GoogleDriveChooser extends AbstractChooser {
                     List<com.google.api.services.drive.model.File> files = new ArrayList<>(fileList.getFiles());
                     // A long folder comes in pages; nextPageToken is null after the last one.
                     while (fileList.getNextPageToken() != null) {
-                        fileList = client.files().list().setQ(String.format("'%s' in parents", idName))
+                        fileList = client.files().list().setQ(String.format("'%s' in parents", folderId))
                                 .setOrderBy("folder").setPageToken(fileList.getNextPageToken()).execute();
                         files.addAll(fileList.getFiles());
                     }
@@ -74,10 +74,10 @@ public class GoogleDriveChooser extends AbstractChooser {
                 .map(cloudItem -> {
                     // Same containment check as for Dropbox, because the name comes from the
                     // remote item.
-                    File temp = resolveInFolder(folderToSave, cloudItem.getName());
+                    File target = resolveInFolder(folderToSave, cloudItem.getName());
 
                     // The output file is created before the download starts.
-                    FileOutputStream out = new FileOutputStream(temp);
+                    FileOutputStream out = new FileOutputStream(target);
                     try {
                         client.files().get(cloudItem.getId())
                                 .executeMediaAndDownloadTo(out);
@@ -86,7 +86,7 @@ public class GoogleDriveChooser extends AbstractChooser {
                     } finally {
                         out.close();
                     }
-                    return temp;
+                    return target;
                 })
                 .map(File::getAbsolutePath);
     }
@@ -118,7 +118,7 @@ public class GoogleDriveChooser extends AbstractChooser {
             // The current item's path is used as the Drive folder id to list.
             Disposable disposable = getItems(handler.getCurrentItem().getPath())
                     .compose(ObservableUtils.applySchedulers())
-                    .doOnSubscribe(disposable1 -> observer.onLoadStart())
+                    .doOnSubscribe(d -> observer.onLoadStart())
                     .doFinally(observer::onLoadFinish)
                     .subscribe(observer::onItems, service::processError);
 

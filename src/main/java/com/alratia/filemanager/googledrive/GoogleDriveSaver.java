@@ -90,9 +90,9 @@ public class GoogleDriveSaver extends AbstractSaver {
                                     return Observable.just(getSaveMessage());
                                 }))
                         .compose(ObservableUtils.applySchedulers())
-                        .doOnSubscribe(disposable1 -> observer.onLoadStart())
+                        .doOnSubscribe(d -> observer.onLoadStart())
                         .doFinally(observer::onLoadFinish)
-                        .subscribe(this::successAlert, s -> errorAlert(s.getMessage()));
+                        .subscribe(this::successAlert, throwable -> errorAlert(throwable.getMessage()));
         // The upload is tracked in compositeDisposable so it is disposed together with it.
         compositeDisposable.add(disposable);
     }

@@ -55,16 +55,16 @@ public class LocalChooser extends AbstractChooser {
                 })
                 .map(files -> {
                     List<LocalFileItem> dirs = new ArrayList<>();
-                    List<LocalFileItem> files1 = new ArrayList<>();
+                    List<LocalFileItem> fileItems = new ArrayList<>();
                     for (File file : files) {
                         LocalFileItem item = new LocalFileItem(file);
                         if (item.isDir()) dirs.add(item);
-                        else files1.add(item);
+                        else fileItems.add(item);
                     }
                     // Folders come first, and each group is sorted by name on its own.
                     Collections.sort(dirs, itemNameComparator);
-                    Collections.sort(files1, itemNameComparator);
-                    dirs.addAll(files1);
+                    Collections.sort(fileItems, itemNameComparator);
+                    dirs.addAll(fileItems);
                     return new ArrayList<CloudItem>(dirs);
                 });
     }

@@ -45,7 +45,7 @@ public class LocalSaver extends AbstractSaver {
             return getSaveMessage();
         })
                 .compose(ObservableUtils.applySchedulers())
-                .doOnSubscribe(disposable1 -> observer.onLoadStart())
+                .doOnSubscribe(d -> observer.onLoadStart())
                 .doFinally(observer::onLoadFinish)
                 .subscribe(this::successAlert, e -> errorAlert(e.getMessage()));
         compositeDisposable.add(disposable);

@@ -75,14 +75,14 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
                 .map(id -> client.getMe().getDrive().getItems(item.getId()).getContent().buildRequest().get())
                 .map(Channels::newChannel)
                 .map(readableByteChannel -> {
-                    final File taskFile = new File(rootFolder, item.getName());
+                    final File target = new File(rootFolder, item.getName());
                     FileOutputStream out = null;
                     FileChannel fileChannel = null;
                     try {
                         // Rejects item names that resolve outside rootFolder, e.g. "../x", before
                         // any file is created.
-                        checkInsideFolder(rootFolder, taskFile);
-                        out = new FileOutputStream(taskFile);
+                        checkInsideFolder(rootFolder, target);
+                        out = new FileOutputStream(target);
                         fileChannel = out.getChannel();
                         // A 16 KiB direct buffer. compact keeps any bytes the file channel has not
                         // written yet, so they go out on the next pass.
@@ -100,7 +100,7 @@ public class OneDriveChooser extends AbstractChooser implements Contract.Chooser
                             out.close();
                         }
                     }
-                    return taskFile;
+                    return target;
                 })
                 .map(File::getAbsolutePath);
     }

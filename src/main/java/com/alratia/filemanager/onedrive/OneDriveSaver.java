@@ -61,11 +61,11 @@ public class OneDriveSaver extends AbstractSaver {
                     }
                     return savedItem.id;
                 })
-                .flatMap(folderId -> Observable.just(file).flatMap(file1 -> {
-                    try (InputStream stream = new FileInputStream(file1)) {
+                .flatMap(folderId -> Observable.just(file).flatMap(source -> {
+                    try (InputStream stream = new FileInputStream(source)) {
                         // The whole file is read into memory and uploaded in one PUT, under its
                         // own name inside the target folder.
-                        int size = (int) file1.length();
+                        int size = (int) source.length();
                         byte[] bytes = new byte[size];
                         // readFully, as one read may return fewer bytes than asked for.
                         new DataInputStream(stream).readFully(bytes);
@@ -74,7 +74,7 @@ public class OneDriveSaver extends AbstractSaver {
                     return Observable.just(getSaveMessage());
                 }))
                 .compose(ObservableUtils.applySchedulers())
-                .doOnSubscribe(disposable1 -> observer.onLoadStart())
+                .doOnSubscribe(d -> observer.onLoadStart())
                 .doFinally(observer::onLoadFinish)
                 .subscribe(this::successAlert, throwable -> errorAlert(throwable.getMessage()));
         // Kept in compositeDisposable so it is disposed together with the saver's other work.
