@@ -68,10 +68,10 @@ public class RateBoxDialogFragment extends DialogFragment {
         // This replaces the debounced click handler bound to rateButton. After a release the
         // button opens the store directly; during a press or drag it has no listener. Returning
         // false lets the rating bar still handle the touch.
-        ratingBar.setOnTouchListener((view1, event) -> {
+        ratingBar.setOnTouchListener((touched, event) -> {
             if (MotionEvent.ACTION_UP == event.getAction()) {
                 setRateButtonEnabled(ratingBar.getRating() > 0.0f);
-                rateButton.setOnClickListener(view13 -> openMarket());
+                rateButton.setOnClickListener(clicked -> openMarket());
             } else {
                 rateButton.setOnClickListener(null);
             }
@@ -125,10 +125,10 @@ public class RateBoxDialogFragment extends DialogFragment {
         if (activity.isFinishing()) {
             return;
         }
-        RateBoxDialogFragment reportErrorDialog = new RateBoxDialogFragment();
+        RateBoxDialogFragment dialog = new RateBoxDialogFragment();
         // Added without a container, so it shows as a floating dialog. Allowing state loss means
         // it may not reappear after a restore.
-        fragmentManager.beginTransaction().add(reportErrorDialog, TAG).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
     }
 
     public static boolean isRateDialogShowed(Context context) {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Hears a conversion's failure, as a string resource.
  */
 public interface ConvertObserver {
-    void onError(int errorCode);
+    void onError(int messageRes);
 
     void setActivity(AppCompatActivity activity);
 

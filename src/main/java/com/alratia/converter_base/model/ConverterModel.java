@@ -79,7 +79,7 @@ public class ConverterModel {
             /**
              * Used as the OkHttp ping interval, in milliseconds, for the conversion socket.
              */
-            protected static final int WS_PING_TIMEOUT = 5000;
+            protected static final int WS_PING_INTERVAL = 5000;
     protected MutableLiveData<File> source;
     protected MutableLiveData<File> target;
     protected MutableLiveData<File> result;
@@ -233,7 +233,7 @@ public class ConverterModel {
                     if (response != null && response.isSuccessful()) {
                         String token = response.payload.get("token").toString().replace("\"", "");
                         OkHttpClient client = new OkHttpClient.Builder()
-                                .pingInterval(WS_PING_TIMEOUT, TimeUnit.MILLISECONDS)
+                                .pingInterval(WS_PING_INTERVAL, TimeUnit.MILLISECONDS)
                                 .build();
                         WSObserver wsObserver = new WSObserverImpl(activity, convertObserver);
                         wsListener = new WSListener(token, wsObserver, client);
@@ -310,7 +310,7 @@ public class ConverterModel {
         }
         BaseApp.log(0,TAG, "downloadResult url: " + encodedUrl + " size: " + lastMessagePayload.getSize());
 
-        Disposable getDisposable = apiHelper.downloadFile(encodedUrl)
+        Disposable downloadDisposable = apiHelper.downloadFile(encodedUrl)
                 .map(responseBody -> {
                     BaseApp.log(0,TAG, "result downloaded, contentLength: " + responseBody.contentLength());
                     try {
@@ -332,7 +332,7 @@ public class ConverterModel {
                             BaseApp.logThrowable(TAG, throwable);
                         }
                 );
-        compositeDisposable.add(getDisposable);
+        compositeDisposable.add(downloadDisposable);
     }
 
     /**

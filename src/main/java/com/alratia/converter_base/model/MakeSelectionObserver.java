@@ -8,11 +8,11 @@ import java.io.File;
  * Hears the extraction of the selected pages.
  */
 public interface MakeSelectionObserver {
-    void onPasswordRequest(int errorCode);
+    void onPasswordRequest(int messageRes);
 
     void onFinish(File file);
 
-    void onError(int errorCode);
+    void onError(int messageRes);
 
     void setActivity(AppCompatActivity activity);
 

@@ -32,7 +32,7 @@ public class FileUtils {
         try (BufferedInputStream inputStream = new BufferedInputStream(responseBody.byteStream());
              BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file, false))) {
             long length = responseBody.contentLength();
-            int data, chunksCount = 0, currentPercent = 0;
+            int data, bytesRead = 0, currentPercent = 0;
             // contentLength is -1 when the size is unknown. In that case no progress is ever
             // emitted.
             if (length > 0 && progress != null) {
@@ -41,10 +41,10 @@ public class FileUtils {
             while ((data = inputStream.read()) != -1) {
                 outputStream.write(data);
                 if (length > 0) {
-                    chunksCount++;
+                    bytesRead++;
                     // e.g. 250 of 1000 bytes read gives 25. The multiplier scales only the emitted
                     // value below, not the share read.
-                    int percent = (int) (chunksCount / (float) length * 100);
+                    int percent = (int) (bytesRead / (float) length * 100);
                     // Emits only when the percentage rises, so a large body sends about 100 events
                     // rather than one per byte.
                     if (currentPercent < percent && progress != null) {
@@ -61,17 +61,17 @@ public class FileUtils {
      * Copies into the root folder. After a logged I/O error the partial copy is deleted and null
      * is returned.
      */
-    public static File copyFile(Context context, File source, String sourceName) {
+    public static File copyFile(Context context, File source, String targetName) {
         // Opening an output stream on the source itself would truncate it before it is read, hence
         // the "_copy" prefix.
-        if (source.getParent().equals(Utils.getAppRootFolder(context).getPath()) && source.getName().equals(sourceName)) {
-            sourceName = "_copy" + sourceName;
+        if (source.getParent().equals(Utils.getAppRootFolder(context).getPath()) && source.getName().equals(targetName)) {
+            targetName = "_copy" + targetName;
         }
 
-        File destination = new File(Utils.getAppRootFolder(context), sourceName);
+        File destination = new File(Utils.getAppRootFolder(context), targetName);
         // An existing target is never overwritten; a timestamp prefix gives a new name.
         if (destination.exists()) {
-            destination = new File(Utils.getAppRootFolder(context), System.currentTimeMillis() + "_" + sourceName);
+            destination = new File(Utils.getAppRootFolder(context), System.currentTimeMillis() + "_" + targetName);
         }
         StorageUtils.checkState(context, destination);
 

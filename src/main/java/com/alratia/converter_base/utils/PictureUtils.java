@@ -46,20 +46,20 @@ public class PictureUtils {
     }
 
     public static File saveBitmapAsFile(Context context, Bitmap bitmap, String fileName, Bitmap.CompressFormat compressFormat) throws IOException {
-        File fileFolder = new File(Utils.getAppRootFolder(context), fileName);
-        StorageUtils.checkState(context, fileFolder);
-        if (fileFolder.exists()) {
+        File imageFile = new File(Utils.getAppRootFolder(context), fileName);
+        StorageUtils.checkState(context, imageFile);
+        if (imageFile.exists()) {
             // Keeps the existing file and adds a timestamp before the extension, e.g. "scan.png"
             // becomes "scan_<millis>.png". If a file with that name exists and the name has no
             // dot, this throws StringIndexOutOfBoundsException.
             String name = fileName.substring(0, fileName.lastIndexOf("."));
             String extension = fileName.substring(fileName.lastIndexOf("."));
-            fileFolder = new File(Utils.getAppRootFolder(context), name + "_" + System.currentTimeMillis() + extension);
+            imageFile = new File(Utils.getAppRootFolder(context), name + "_" + System.currentTimeMillis() + extension);
         }
-        FileOutputStream outputStream = new FileOutputStream(fileFolder);
+        FileOutputStream outputStream = new FileOutputStream(imageFile);
         bitmap.compress(compressFormat, 100, outputStream);
         outputStream.close();
-        return fileFolder;
+        return imageFile;
     }
 
     /**
@@ -68,18 +68,18 @@ public class PictureUtils {
      */
     public static File zipFiles(Context context, List<File> files, String sourceFileName) {
         String zipName = sourceFileName.substring(0, sourceFileName.lastIndexOf(".")) + ".zip";
-        File zipFileFolder = new File(Utils.getAppRootFolder(context), zipName);
-        StorageUtils.checkState(context, zipFileFolder);
-        if (zipFileFolder.exists()) {
-            zipFileFolder.delete();
-            zipFileFolder = new File(Utils.getAppRootFolder(context), zipName);
+        File zipFile = new File(Utils.getAppRootFolder(context), zipName);
+        StorageUtils.checkState(context, zipFile);
+        if (zipFile.exists()) {
+            zipFile.delete();
+            zipFile = new File(Utils.getAppRootFolder(context), zipName);
         }
 
         ZipOutputStream outputStream = null;
         BufferedInputStream bufferedInputStream;
 
         try {
-            outputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileFolder)));
+            outputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
 
             byte[] data = new byte[1024];
             for (int i = 0; i < files.size(); i++) {
@@ -112,7 +112,7 @@ public class PictureUtils {
                 e.printStackTrace();
             }
         }
-        return zipFileFolder;
+        return zipFile;
     }
 
     /**

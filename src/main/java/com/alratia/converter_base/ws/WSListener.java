@@ -96,8 +96,8 @@ public class WSListener extends WebSocketListener {
       case STATUS_ERROR:
         isConnected = false;
         if (observer != null) {
-          String format = String.format("onFailure() called with: response = [%s]", text);
-          observer.onError(format);
+          String message = String.format("onFailure() called with: response = [%s]", text);
+          observer.onError(message);
         }
         break;
     }
@@ -108,8 +108,8 @@ public class WSListener extends WebSocketListener {
     super.onClosed(webSocket, code, reason);
     // A close counts as an error only if no FINISH or ERROR arrived before it.
     if (isConnected) {
-      String format = String.format("onClosed() called with: code = [%s], reason = [%s]", code, reason);
-      observer.onError(format);
+      String message = String.format("onClosed() called with: code = [%s], reason = [%s]", code, reason);
+      observer.onError(message);
       isConnected = false;
     }
   }
@@ -130,8 +130,8 @@ public class WSListener extends WebSocketListener {
     } else {
       isConnected = false;
       if (observer != null) {
-        String format = String.format("onFailure() called with: response = [%s]", response != null ? response.body() : "NULL RESPONSE");
-        observer.onError(format);
+        String message = String.format("onFailure() called with: response = [%s]", response != null ? response.body() : "NULL RESPONSE");
+        observer.onError(message);
       }
     }
   }

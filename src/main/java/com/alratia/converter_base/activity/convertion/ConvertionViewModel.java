@@ -162,9 +162,9 @@ public class ConvertionViewModel extends AbstractViewModel
 		}
 
 		@Override
-		public void onError(int errorCode)
+		public void onError(int messageRes)
 		{
-			DialogFactory.showErrorDialog(activity, R.id.contentLayout, R.string.error_title, errorCode, android.R.string.ok);
+			DialogFactory.showErrorDialog(activity, R.id.contentLayout, R.string.error_title, messageRes, android.R.string.ok);
 		}
 
 		@Override
@@ -190,9 +190,9 @@ public class ConvertionViewModel extends AbstractViewModel
 		}
 
 		@Override
-		public void onPasswordRequest(int errorCode)
+		public void onPasswordRequest(int messageRes)
 		{
-			DialogFactory.showProvidePasswordDialog(activity, R.id.contentLayout, R.string.error_title, errorCode, android.R.string.ok);
+			DialogFactory.showProvidePasswordDialog(activity, R.id.contentLayout, R.string.error_title, messageRes, android.R.string.ok);
 		}
 
 		@Override
@@ -209,9 +209,9 @@ public class ConvertionViewModel extends AbstractViewModel
 		}
 
 		@Override
-		public void onError(int errorCode)
+		public void onError(int messageRes)
 		{
-			DialogFactory.showErrorDialog(activity, R.id.contentLayout, R.string.error_title, errorCode, android.R.string.ok);
+			DialogFactory.showErrorDialog(activity, R.id.contentLayout, R.string.error_title, messageRes, android.R.string.ok);
 		}
 
 		@Override

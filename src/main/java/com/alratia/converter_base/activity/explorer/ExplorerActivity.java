@@ -83,8 +83,8 @@ public class ExplorerActivity extends AbstractActivity {
                     ? getString(R.string.choose_document) : currentFolderName);
         });
 
-        viewModel.getServiceInit().observe(this, aBoolean ->
-                tvLogout.setVisibility(aBoolean ? View.VISIBLE : View.INVISIBLE));
+        viewModel.getServiceInit().observe(this, isServiceInit ->
+                tvLogout.setVisibility(isServiceInit ? View.VISIBLE : View.INVISIBLE));
 
         // While loading, the list is dimmed to 30% and disabled so it takes no item taps.
         viewModel.getLoading().observe(this, isLoading -> {
@@ -102,8 +102,8 @@ public class ExplorerActivity extends AbstractActivity {
                 finish();
             }
         });
-        viewModel.getImageSet().observe(this, isSourceSet -> {
-            if (isSourceSet) {
+        viewModel.getImageSet().observe(this, isImageSet -> {
+            if (isImageSet) {
                 viewModel.getImageSet().removeObservers(this);
                 viewModel.startNextScreen(this);
             }

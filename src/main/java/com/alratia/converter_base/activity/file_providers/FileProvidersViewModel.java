@@ -74,10 +74,10 @@ public class FileProvidersViewModel extends AbstractViewModel {
         }
     }
 
-    public void onResume(AppCompatActivity activity, boolean isSavedToStorage, int serviceId) {
+    public void onResume(AppCompatActivity activity, boolean isSaveToStorage, int serviceId) {
         // After returning from storage, a save resumes only if one already reached the loading state and a
         // provider was chosen (serviceId >= 0). Leaving without saving clears temp files instead.
-        if (isSavedToStorage) {
+        if (isSaveToStorage) {
             if (isSaving && serviceId >= 0) {
                 save(activity, serviceId);
             }
@@ -92,12 +92,12 @@ public class FileProvidersViewModel extends AbstractViewModel {
     }
 
     private void save(final AppCompatActivity activity, final int serviceId) {
-        converterModel.getResult().observe(activity, state -> {
+        converterModel.getResult().observe(activity, resultFile -> {
             // Removing the observer on its first value makes one save() call start
             // fileManager.save only once, even if the result changes later.
             converterModel.getResult().removeObservers(activity);
-            fileManager.save(activity, serviceId, state, result -> {
-                switch (result.getState()) {
+            fileManager.save(activity, serviceId, resultFile, state -> {
+                switch (state.getState()) {
                     case State.LOADING:
                         // Marks a save in progress, so onResume re-runs save() when the user comes
                         // back from storage.
@@ -109,18 +109,18 @@ public class FileProvidersViewModel extends AbstractViewModel {
                                 activity,
                                 R.id.contentLayout,
                                 activity.getString(R.string.error_title),
-                                result.getMessage(),
+                                state.getMessage(),
                                 activity.getString(android.R.string.ok),
                                 DialogFactory.TAG_SAVE_ERROR
                         );
-                        BaseApp.logThrowable(TAG, new RuntimeException(result.getMessage()));
+                        BaseApp.logThrowable(TAG, new RuntimeException(state.getMessage()));
                         break;
                     case State.SUCCESS:
                         DialogFactory.showAlertDialog(
                                 activity,
                                 R.id.contentLayout,
                                 activity.getString(R.string.success_title),
-                                result.getMessage(),
+                                state.getMessage(),
                                 activity.getString(android.R.string.ok),
                                 DialogFactory.TAG_SAVE_SUCCESS
                         );

@@ -63,15 +63,15 @@ public class ImagesAdapter extends AbstractPagesAdapter<ImagesAdapter, ImagesAda
     }
 
     @Override
-    protected Observable<Bitmap> getRenderObservable(Pair<Integer, ImagesAdapter.ViewHolder> args) {
+    protected Observable<Bitmap> getRenderObservable(Pair<Integer, ImagesAdapter.ViewHolder> nextItem) {
         // Decode errors are printed and yield null. RxJava 2 turns a null from fromCallable into
         // an error, not an emission.
         return Observable.fromCallable(() -> {
             Bitmap pageImage = null;
             try {
                 pageImage = PictureUtils.getBitmapFromFile(
-                        args.second.imgView.getContext(),
-                        ((File) files.get(args.first)).getPath());
+                        nextItem.second.imgView.getContext(),
+                        ((File) files.get(nextItem.first)).getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

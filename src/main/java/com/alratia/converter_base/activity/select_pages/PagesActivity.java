@@ -144,9 +144,9 @@ public class PagesActivity extends AbstractActivity {
         if (adapter != null) {
             // This is true when every page is selected. The two select buttons then swap, so only
             // one of them is visible at a time.
-            boolean allUnselected = adapter.getAllSelected();
-            btnSelectAll.setVisibility(allUnselected ? View.GONE : View.VISIBLE);
-            btnUnselectAll.setVisibility(allUnselected ? View.VISIBLE : View.GONE);
+            boolean allSelected = adapter.getAllSelected();
+            btnSelectAll.setVisibility(allSelected ? View.GONE : View.VISIBLE);
+            btnUnselectAll.setVisibility(allSelected ? View.VISIBLE : View.GONE);
         }
     }
 

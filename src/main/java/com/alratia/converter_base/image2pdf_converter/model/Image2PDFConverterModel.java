@@ -75,7 +75,7 @@ public class Image2PDFConverterModel extends ConverterModel {
                         }
                     }
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .pingInterval(WS_PING_TIMEOUT, TimeUnit.MILLISECONDS)
+                            .pingInterval(WS_PING_INTERVAL, TimeUnit.MILLISECONDS)
                             .build();
                     WSObserver wsObserver = new PNG2PDFWSObserverImpl(activity, convertObserver);
                     // All tokens go to one listener, which sends them in a single convert request.
