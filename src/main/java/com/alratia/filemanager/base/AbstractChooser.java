@@ -104,7 +104,7 @@ public abstract class AbstractChooser implements Contract.Chooser, ErrorHandler.
     @Override
     public void parent() {
         // A null previous item means the chooser is at the root, and leaving is left to the
-        // observer. This method itself never moves the handler; it only reloads.
+        // observer. Otherwise getPreviousItem has made the parent current, and load() lists it.
         if (handler.getPreviousItem() == null) {
             observer.onRootParent();
         } else {
