@@ -129,17 +129,12 @@ public class GoogleDriveService extends AbstractService {
 
     @Override
     public void processError(Throwable err) {
-        UserRecoverableAuthIOException authErr = null;
         // Only UserRecoverableAuthIOException relaunches consent. Every other error goes to the
         // base handling.
         if (err instanceof UserRecoverableAuthIOException) {
-            authErr = (UserRecoverableAuthIOException) err;
-        }
-
-        if (authErr != null) {
             // The consent result returns as RC_SIGN_IN. If it cannot be read as a sign-in result,
             // the cached account fallback applies.
-            activity.startActivityForResult(authErr.getIntent(), RC_SIGN_IN);
+            activity.startActivityForResult(((UserRecoverableAuthIOException) err).getIntent(), RC_SIGN_IN);
         } else {
             super.processError(err);
         }

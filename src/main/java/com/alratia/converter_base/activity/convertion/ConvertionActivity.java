@@ -122,7 +122,7 @@ public class ConvertionActivity extends AbstractActivity
 		// Each remaining percent takes 50 ms, so moving from 40 to 60 animates over 20 × 50 = 1000
 		// ms.
 		int duration = (progress - progressBar.getProgress()) * ANIMATION_SPEED;
-		progressValueAnimator = ValueAnimator.ofInt(progressBar.getProgress(), progress).setDuration((duration < 0 ? -duration : duration));
+		progressValueAnimator = ValueAnimator.ofInt(progressBar.getProgress(), progress).setDuration(Math.abs(duration));
 		// Only the final stretch to 100 accelerates; intermediate targets move at a constant rate.
 		BaseInterpolator interpolator = progress < 100 ? new LinearInterpolator() : new AccelerateInterpolator();
 		progressValueAnimator.setInterpolator(interpolator);
