@@ -75,8 +75,9 @@ public class FileProvidersViewModel extends AbstractViewModel {
     }
 
     public void onResume(AppCompatActivity activity, boolean isSaveToStorage, int serviceId) {
-        // After returning from storage, a save resumes only if one already reached the loading state and a
-        // provider was chosen (serviceId >= 0). Leaving without saving clears temp files instead.
+        // After returning from storage, a save resumes only if one already reached the loading
+        // state and a provider was chosen (serviceId >= 0). Leaving without saving clears temp
+        // files instead.
         if (isSaveToStorage) {
             if (isSaving && serviceId >= 0) {
                 save(activity, serviceId);
